@@ -125,7 +125,8 @@ public class BankedMemory implements MemoryModel {
                 peripheralBank.writeRegister(position, value);
             } else if (position >= 0xc0 && position <= 0xc7) {
                 usart.writeRegister(position, value);
-            } else if (position <= 0x04) {
+            } else if (position <= 0x05 || position == 0x07 ||
+                        (position >= 0x20 && position <= 0x2e)) {
                 registerFile.writeRegister(position, value);
             } else if ((position >= 0x60 && position <= 0x69) ||
                         (position >= 0x6f && position <= 0x7f)) {
@@ -357,7 +358,8 @@ public class BankedMemory implements MemoryModel {
                         (position >= 0x6f && position <= 0x7f)) {
                 return errorMode == MEMDUMP  ? portPeripheral.peekRegister(position) :
                         portPeripheral.readRegister(position);
-            } else if (position <= 0x04) {
+            } else if (position <= 0x05 || position == 0x07 ||
+                        (position >= 0x20 && position <= 0x2e)) {
                 return registerFile.readRegister(position);
             } else if (position == 0x08) {
                 // Bits 1 and 0 come from two pin states and are added to the latched value, masked

@@ -173,6 +173,12 @@ public final class InterruptController
         return (pending[i]);
     }
 
+    // The level of an interrupt pin (Vec_IRQ, Vec_XIRQ): low while its vector is pending
+    public final boolean isHigh(int vectoraddr)
+    {
+        return (!isPending(vectoraddr));
+    }
+
     public final int getPendingCount()
     {
         return (pendingCount);

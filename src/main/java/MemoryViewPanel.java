@@ -127,10 +127,12 @@ public class MemoryViewPanel extends Panel
      * A memory change needs to be checked to see we need to refresh the display.
      */
     public final void onMemoryChanged(EditorAction editorAction) {
-        // Refreshes only when the whole changed range lies inside the 0x40 bytes shown.
+        // Refreshes when the changed range overlaps the 0x40 bytes shown; both may wrap past
+        // 0xFFFF, so offsets are taken modulo 0x10000.
         final int changeEnd = editorAction.getEndAddress();
         final int changeStart = editorAction.getStartAddress();
-        if (changeStart >= baseAddress && changeEnd < baseAddress + 0x40)
+        if (((changeStart - baseAddress) & 0xffff) < 0x40
+                || ((baseAddress - changeStart) & 0xffff) <= ((changeEnd - changeStart) & 0xffff))
             refreshRows();
     }
 
@@ -234,7 +236,7 @@ public class MemoryViewPanel extends Panel
         int address = (baseAddress + div + 0x10 * (p.y - 1)) & 0xffff;
 
         try {
-            Integer num = memory.readByte(address);
+            Integer num = memory.peekByte(address);
             // A null read is treated like an access failure: nothing is written and no change is
             // fired, but the cursor still advances below.
             if (num == null) {
@@ -777,7 +779,7 @@ public class MemoryViewPanel extends Panel
         for (int s = 0; s < 8; ++s) {
             Integer num;
             sb.append(HexUtil.toHexByteOrNull(num =
-                    getMemory().readByte(address + s)));
+                    getMemory().peekByte(address + s)));
             sb.append(' ');
             if (num != null) {
                 // byteValue() is signed, so bytes 0x80-0xFF become chars 0xFF80-0xFFFF. Like
@@ -795,7 +797,7 @@ public class MemoryViewPanel extends Panel
         for (int s = 8; s < 16; ++s) {
             Integer num;
             sb.append(HexUtil.toHexByteOrNull(num =
-                    getMemory().readByte(address + s)));
+                    getMemory().peekByte(address + s)));
             sb.append(' ');
             if (num != null) {
                 char ch = (char) num.byteValue();

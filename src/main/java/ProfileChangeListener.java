@@ -9,7 +9,7 @@ public final class ProfileChangeListener
     public final void propertyChange(PropertyChangeEvent event)
     {
         // The model takes the field's current value before the action is performed.
-        editor.getModel().setProfileValue(editor.profileField.getCurrentValue());
+        editor.getModel().setPortHInput(editor.profileField.getInputValue());
         editor.performAction(new EditorAction(editor, 36));
     }
 

@@ -92,7 +92,7 @@ public class SimEventListener implements MemoryListener, RangeListener, ActionLi
    * handlers in sequence: the second-editor handler, then the second through sixth. The first
    * editor source runs two.
    */
-  public final void onTabAction(EditorAction event) {
+  public final void memoryChanged(EditorAction event) {
     if(event.getSource() == SimHC12.getFirstEditorSource(owner)) {
       SimHC12.handleFirstEditorAction(owner);
     }

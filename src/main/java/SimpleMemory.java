@@ -128,16 +128,17 @@ public class SimpleMemory implements MemoryModel {
         int lock_bits = ioRegisters[241];
         // Each region of the buffer is tested against its own bit of register 0xf1: 0x000..0x0ff
         // bit 4, 0x100..0x1ff bit 3, 0x200..0x27f bit 2, 0x280..0x2bf bit 1, and the rest bit 0.
+        // A set bit protects its region.
         if (position >= 0 && position <= 0xff) {
-	    if ((lock_bits & 0x10) == 1) {return;}
+	    if ((lock_bits & 0x10) != 0) {return;}
         } else if (position >= 0x100 && position <= 0x1ff) {
-	    if ((lock_bits & 0x08) == 1) {return;}
+	    if ((lock_bits & 0x08) != 0) {return;}
         } else if (position >= 0x200 && position <= 0x27f) {
-	    if ((lock_bits & 0x04) == 1) {return;}
+	    if ((lock_bits & 0x04) != 0) {return;}
         } else if (position >= 0x280 && position <= 0x2bf) {
-	    if ((lock_bits & 0x02) == 1) {return;}
+	    if ((lock_bits & 0x02) != 0) {return;}
         } else {
-	    if ((lock_bits & 0x01) == 1) {return;}
+	    if ((lock_bits & 0x01) != 0) {return;}
         }
         pageBuffer[position] = value;
     }
@@ -155,7 +156,8 @@ public class SimpleMemory implements MemoryModel {
                 peripheralBank.writeRegister(position, value);
             } else if (position >= 0xc0 && position <= 0xc7) {
                 usart.writeRegister(position, value);
-            } else if (position <= 0x04) {
+            } else if (position <= 0x05 || position == 0x07 ||
+                        (position >= 0x20 && position <= 0x2e)) {
                 registerFile.writeRegister(position, value);
             } else if ((position >= 0x60 && position <= 0x69) ||
                         (position >= 0x6f && position <= 0x7f)) {
@@ -229,10 +231,9 @@ public class SimpleMemory implements MemoryModel {
                         ioRegisters[position] = (value | 0xf8) & 0xfd;
                         break;
                     case 0xF1:
-                        // The value lands in register 0xF2, not 0xF1, and only while SPMCR bit 0
-                        // is clear. 0xF2 itself ignores bus writes.
+                        // Takes the value only while SPMCR bit 0 is clear.
                         if ((ioRegisters[SPMCR] & 0x01) == 0) {
-                            ioRegisters[0xF2] = 0xe0 | (value & 0xff);
+                            ioRegisters[position] = 0xe0 | (value & 0xff);
                         }
                         break;
                     case 0xF2:   // read only
@@ -318,10 +319,11 @@ public class SimpleMemory implements MemoryModel {
                         && mode == 2) {
                     pendingWrite = true;
                     pendingData = value & 0xff;
+                } else {
+                    lastWriteAddress = position;
+                    lastWriteData = value & 0xff;
+                    pendingWrite = false;
                 }
-                lastWriteAddress = position;
-                lastWriteData = value & 0xff;
-                pendingWrite = false;
         } else if (position >= eepromBase &&  position <= eepromLimit
                 && errorMode == MEMUPLOAD) {
                 // EEPROM accepts writes only in MEMUPLOAD; other writes to it take the error path.
@@ -460,7 +462,8 @@ public class SimpleMemory implements MemoryModel {
                 return errorMode == MEMDUMP  ? portPeripheral.peekRegister(position) :
                         portPeripheral.readRegister(position);
             }
-            else if (position <= 0x04) {
+            else if (position <= 0x05 || position == 0x07 ||
+                        (position >= 0x20 && position <= 0x2e)) {
                 return registerFile.readRegister(position);
             } else if (position == 0x08) {
                 return (chip.getPinState().isHigh(0xfff2)

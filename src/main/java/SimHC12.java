@@ -1,0 +1,952 @@
+import java.awt.BorderLayout;
+import java.awt.Choice;
+import java.awt.FlowLayout;
+import java.awt.Frame;
+import java.awt.Label;
+import java.awt.Menu;
+import java.awt.MenuBar;
+import java.awt.MenuItem;
+import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
+import java.awt.event.WindowEvent;
+import java.beans.PropertyChangeEvent;
+
+/**
+ * The main window: a chip with its memory view, interrupt panel, memory model choice, status line
+ * and menus. SimEventListener routes every event of these parts to the static handlers here.
+ */
+public class SimHC12 extends Frame
+{
+    public Chip chip;
+    public SimEventListener eventListener;
+    public MemoryViewPanel memoryView = null;
+    public InterruptPanel interruptPanel = null;
+    public Choice modelChoice = null;
+    public Panel modelPanel = null;
+    public Label statusLabel = null;
+    public KeyWakeupFrame keyWakeupFrame = null;
+    public SerialFrame serialFrame = null;
+    // the views that the two frames publish
+    public ProfileEditor keyWakeupView = null;
+    public SerialView serialView = null;
+    public MenuBar simMenuBar = null;
+    public MenuItem keyWakeupItem, resetItem, exitItem, serialItem, runItem, stopItem,
+            ignoreErrorsItem, fillPatternItem, tracePortsItem, logErrorsItem, strictErrorsItem,
+            traceOffItem, nextInterruptItem;
+
+    public SimHC12()
+    {
+        super();
+        chip = new Chip(new BankedMemory());
+        initUi();
+    }
+
+    public static void main(String[] args)
+    {
+        HexUtil.debug = args.length > 0 && args[0].equals("-debug");
+        SimHC12 sim = new SimHC12();
+        sim.addWindowListener(new ExitWindowAdapter());
+        sim.setVisible(true);
+    }
+
+    private final void initUi()
+    {
+        try
+        {
+            setName("SimHC12");
+            setTitle("68HC12 Simulator");
+            setLayout(new BorderLayout());
+            setMenuBar(getSimMenuBar());
+            add(getModelPanel(), "North");
+            add(getMemoryView(), "Center");
+            add(getInterruptPanel(), "East");
+            add(getStatusLabel(), "South");
+            setSize(760, 330);
+            registerListeners();
+        }
+        catch (Throwable exception)
+        {
+            HexUtil.logDebug("SimHC12: " + exception);
+        }
+    }
+
+    private final void registerListeners()
+    {
+        eventListener = new SimEventListener(this);
+        addWindowListener(eventListener);
+        chip.addRangeListener(eventListener);
+        chip.getUsart().addMemoryListener(eventListener);
+        getMemoryView().addMemoryListener(eventListener);
+        getModelChoice().addItemListener(eventListener);
+        getKeyWakeupFrame().addPropertyChangeListener2(eventListener);
+        getSerialFrame().addChangeListener(eventListener);
+        MenuItem[] items = {keyWakeupItem, resetItem, exitItem, serialItem, runItem, stopItem,
+                ignoreErrorsItem, fillPatternItem, tracePortsItem, logErrorsItem, strictErrorsItem,
+                traceOffItem, nextInterruptItem};
+        for (int i = 0; i < items.length; i++)
+        {
+            items[i].addActionListener(eventListener);
+        }
+        // Both frames published their views inside their constructors, before this listener.
+        handleParallelPortViewChange(this);
+        handleSerialViewChange(this);
+    }
+
+    private final MemoryViewPanel getMemoryView()
+    {
+        if (memoryView == null)
+        {
+            try
+            {
+                memoryView = new MemoryViewPanel();
+                memoryView.setMemory(chip.getMemoryModel());
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return memoryView;
+    }
+
+    private final InterruptPanel getInterruptPanel()
+    {
+        if (interruptPanel == null)
+        {
+            try
+            {
+                interruptPanel = new InterruptPanel();
+                interruptPanel.setDefaultModel(chip.getInterruptController());
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return interruptPanel;
+    }
+
+    private final Choice getModelChoice()
+    {
+        if (modelChoice == null)
+        {
+            try
+            {
+                // Each item is the class name of a memory model.
+                modelChoice = new Choice();
+                modelChoice.setName("ModelChoice");
+                modelChoice.add("BankedMemory");
+                modelChoice.add("HexUtil");
+                modelChoice.add("SimpleMemory");
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return modelChoice;
+    }
+
+    private final Panel getModelPanel()
+    {
+        if (modelPanel == null)
+        {
+            try
+            {
+                modelPanel = new Panel(new FlowLayout(FlowLayout.LEFT));
+                modelPanel.add(new Label("Memory model"));
+                modelPanel.add(getModelChoice());
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return modelPanel;
+    }
+
+    private final Label getStatusLabel()
+    {
+        if (statusLabel == null)
+        {
+            try
+            {
+                statusLabel = new Label("Stopped");
+                statusLabel.setName("StatusLabel");
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return statusLabel;
+    }
+
+    private final KeyWakeupFrame getKeyWakeupFrame()
+    {
+        if (keyWakeupFrame == null)
+        {
+            try
+            {
+                keyWakeupFrame = new KeyWakeupFrame();
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return keyWakeupFrame;
+    }
+
+    private final SerialFrame getSerialFrame()
+    {
+        if (serialFrame == null)
+        {
+            try
+            {
+                serialFrame = new SerialFrame();
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return serialFrame;
+    }
+
+    private final MenuBar getSimMenuBar()
+    {
+        if (simMenuBar == null)
+        {
+            try
+            {
+                Menu file = new Menu("File");
+                file.add(resetItem = new MenuItem("Reset"));
+                file.add(exitItem = new MenuItem("Exit"));
+                Menu run = new Menu("Run");
+                run.add(runItem = new MenuItem("Run"));
+                run.add(stopItem = new MenuItem("Stop"));
+                run.add(nextInterruptItem = new MenuItem("Next Interrupt"));
+                Menu memory = new Menu("Memory");
+                memory.add(ignoreErrorsItem = new MenuItem("Ignore Errors"));
+                memory.add(logErrorsItem = new MenuItem("Log Errors"));
+                memory.add(strictErrorsItem = new MenuItem("Strict Errors"));
+                memory.addSeparator();
+                memory.add(fillPatternItem = new MenuItem("Fill RAM Pattern"));
+                Menu ports = new Menu("Ports");
+                ports.add(tracePortsItem = new MenuItem("Trace Ports"));
+                ports.add(traceOffItem = new MenuItem("Trace Off"));
+                Menu windows = new Menu("Windows");
+                windows.add(keyWakeupItem = new MenuItem("Key Wakeup..."));
+                windows.add(serialItem = new MenuItem("Serial..."));
+                simMenuBar = new MenuBar();
+                simMenuBar.add(file);
+                simMenuBar.add(run);
+                simMenuBar.add(memory);
+                simMenuBar.add(ports);
+                simMenuBar.add(windows);
+            }
+            catch (Throwable exception)
+            {
+            }
+        }
+        return simMenuBar;
+    }
+
+    private final void setStatus(String text)
+    {
+        getStatusLabel().setText(text);
+    }
+
+    // The sources that SimEventListener compares events with
+
+    public static Object getSerialViewSource(SimHC12 sim)
+    {
+        return sim.serialFrame;
+    }
+
+    public static Object getCharacterSource(SimHC12 sim)
+    {
+        return sim.serialView;
+    }
+
+    public static Object getParallelPortSource(SimHC12 sim)
+    {
+        return sim.keyWakeupFrame;
+    }
+
+    public static Object getRangeSource(SimHC12 sim)
+    {
+        return sim.chip;
+    }
+
+    public static Object getFirstEditorSource(SimHC12 sim)
+    {
+        return sim.keyWakeupView;
+    }
+
+    public static Object getSecondEditorSource(SimHC12 sim)
+    {
+        return sim.memoryView;
+    }
+
+    public static Object getThirdEditorSource(SimHC12 sim)
+    {
+        return sim.chip.getUsart();
+    }
+
+    public static Object getItemSource(SimHC12 sim)
+    {
+        return sim.modelChoice;
+    }
+
+    public static Object getFirstActionSource(SimHC12 sim)
+    {
+        return sim.keyWakeupItem;
+    }
+
+    public static Object getSecondActionSource(SimHC12 sim)
+    {
+        return sim.resetItem;
+    }
+
+    public static Object getThirdActionSource(SimHC12 sim)
+    {
+        return sim.exitItem;
+    }
+
+    public static Object getFourthActionSource(SimHC12 sim)
+    {
+        return sim.serialItem;
+    }
+
+    public static Object getFifthActionSource(SimHC12 sim)
+    {
+        return sim.runItem;
+    }
+
+    public static Object getSixthActionSource(SimHC12 sim)
+    {
+        return sim.stopItem;
+    }
+
+    public static Object getSeventhActionSource(SimHC12 sim)
+    {
+        return sim.ignoreErrorsItem;
+    }
+
+    public static Object getEighthActionSource(SimHC12 sim)
+    {
+        return sim.fillPatternItem;
+    }
+
+    public static Object getNinthActionSource(SimHC12 sim)
+    {
+        return sim.tracePortsItem;
+    }
+
+    public static Object getTenthActionSource(SimHC12 sim)
+    {
+        return sim.logErrorsItem;
+    }
+
+    public static Object getEleventhActionSource(SimHC12 sim)
+    {
+        return sim.strictErrorsItem;
+    }
+
+    public static Object getTwelfthActionSource(SimHC12 sim)
+    {
+        return sim.traceOffItem;
+    }
+
+    public static Object getThirteenthActionSource(SimHC12 sim)
+    {
+        return sim.nextInterruptItem;
+    }
+
+    // The window, the two frames' views and the serial terminal
+
+    public static void handleWindowClosing(SimHC12 sim, WindowEvent e)
+    {
+        try
+        {
+            sim.chip.stop();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSerialViewChange(SimHC12 sim)
+    {
+        try
+        {
+            sim.serialView = sim.getSerialFrame().getSerialView1();
+            sim.serialView.addChangeListener(sim.eventListener);
+            sim.chip.getUsart().setSerialView(sim.serialView);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleCharacterIn(SimHC12 sim, PropertyChangeEvent e)
+    {
+        try
+        {
+            sim.chip.getUsart().receive(((Character) e.getNewValue()).charValue());
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleTurboChange(SimHC12 sim, PropertyChangeEvent e)
+    {
+        try
+        {
+            sim.chip.setTurbo(((Boolean) e.getNewValue()).booleanValue());
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleParallelPortViewChange(SimHC12 sim)
+    {
+        try
+        {
+            sim.keyWakeupView = sim.getKeyWakeupFrame().getParallelPortView();
+            sim.keyWakeupView.setModel(sim.chip.getRegisterFile());
+            sim.keyWakeupView.addMemoryListener(sim.eventListener);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    // The chip's run started or stopped
+
+    public static void handleRangeIncreased(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.setStatus("Running");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleRangeDecreased(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.getMemoryView().refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleRangeDecreasedSecond(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.getInterruptPanel().updateCheckboxes();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleRangeDecreasedThird(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.keyWakeupView.refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleRangeDecreasedFourth(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.runItem.setEnabled(true);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleRangeDecreasedFifth(SimHC12 sim, RangeEvent e)
+    {
+        try
+        {
+            sim.setStatus("Stopped at cycle " + sim.chip.getClock().getCycleCount());
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    // First editor: a port input changed in the key wakeup view
+
+    public static void handleFirstEditorAction(SimHC12 sim)
+    {
+        try
+        {
+            sim.chip.getRegisterFile().checkPortChanges();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFirstEditorActionSecond(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            sim.getMemoryView().onMemoryChanged(e);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    // Second editor: the memory view wrote memory
+
+    public static void handleSecondEditorAction(SimHC12 sim)
+    {
+        try
+        {
+            sim.keyWakeupView.refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondEditorActionSecond(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            sim.getMemoryView().onMemoryChanged(e);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondEditorActionThird(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            sim.setStatus(describeWrite(e));
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondEditorActionFourth(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            HexUtil.logDebug(describeWrite(e));
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondEditorActionFifth(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            sim.chip.getRegisterFile().checkPortChanges();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondEditorActionSixth(SimHC12 sim)
+    {
+        try
+        {
+            sim.getInterruptPanel().updateCheckboxes();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private static String describeWrite(EditorAction e)
+    {
+        return "Wrote $" + HexUtil.toHex4(e.getStartAddress()) + "-$" + HexUtil.toHex4(e.getEndAddress());
+    }
+
+    // Third editor: the serial interface received a character
+
+    public static void handleThirdEditorAction(SimHC12 sim, EditorAction e)
+    {
+        try
+        {
+            sim.getMemoryView().onMemoryChanged(e);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleItemStateChanged(SimHC12 sim, ItemEvent e)
+    {
+        try
+        {
+            // The chosen item names the model's class.
+            MemoryModel model = (MemoryModel) Class.forName(sim.getModelChoice().getSelectedItem())
+                    .getDeclaredConstructor().newInstance();
+            sim.chip.setMemoryModel(model);
+            sim.getMemoryView().setMemory(model);
+            sim.setStatus("Memory model " + sim.getModelChoice().getSelectedItem());
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    // Menu items, numbered as their sources above
+
+    public static void handleFirstAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getKeyWakeupFrame().setVisible(true);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFirstActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getKeyWakeupFrame().toFront();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.reset();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getMemoryView().refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondActionThird(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getInterruptPanel().updateCheckboxes();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondActionFourth(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.keyWakeupView.refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSecondActionFifth(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("Reset");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleThirdAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.dispose();
+            System.exit(0);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFourthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getSerialFrame().setVisible(true);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFourthActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getSerialFrame().toFront();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFifthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.start();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleFifthActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.runItem.setEnabled(false);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSixthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.stop();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSeventhAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMNORMAL);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleSeventhActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("Memory errors ignored");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleEighthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getMemoryModel().fillRamPattern();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleEighthActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getMemoryView().refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleEighthActionThird(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("RAM filled with a pattern");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleNinthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getRegisterFile().setDebug(true);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleTenthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMFILL);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleTenthActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("Memory errors logged");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleEleventhAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMSTRICT);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleEleventhActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("Memory errors strict");
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleTwelfthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.chip.getRegisterFile().setDebug(false);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleThirteenthAction(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.setStatus("Next interrupt: $" + HexUtil.toHex4(sim.chip.getInterruptController().nextInterrupt()));
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    public static void handleThirteenthActionSecond(SimHC12 sim, ActionEvent e)
+    {
+        try
+        {
+            sim.getInterruptPanel().updateCheckboxes();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+}
