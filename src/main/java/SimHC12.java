@@ -247,9 +247,119 @@ public class SimHC12 extends Frame
         return simMenuBar;
     }
 
+    // What the handlers below share; each catches as the views do.
+
     private final void setStatus(String text)
     {
-        getStatusLabel().setText(text);
+        try
+        {
+            getStatusLabel().setText(text);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void refreshMemoryView()
+    {
+        try
+        {
+            getMemoryView().refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void showMemoryChange(EditorAction e)
+    {
+        try
+        {
+            getMemoryView().onMemoryChanged(e);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void refreshInterruptBoxes()
+    {
+        try
+        {
+            getInterruptPanel().updateCheckboxes();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void refreshKeyWakeupView()
+    {
+        try
+        {
+            keyWakeupView.refresh();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void checkPorts()
+    {
+        try
+        {
+            chip.getRegisterFile().checkPortChanges();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void stopChip()
+    {
+        try
+        {
+            chip.stop();
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void setErrorMode(int mode)
+    {
+        try
+        {
+            chip.getMemoryModel().setErrorMode(mode);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private final void setPortTrace(boolean on)
+    {
+        try
+        {
+            chip.getRegisterFile().setDebug(on);
+        }
+        catch (Exception ex)
+        {
+            HexUtil.logError(ex);
+        }
+    }
+
+    private static String describeWrite(EditorAction e)
+    {
+        return "Wrote $" + HexUtil.toHex4(e.getStartAddress()) + "-$" + HexUtil.toHex4(e.getEndAddress());
     }
 
     // The sources that SimEventListener compares events with
@@ -363,14 +473,7 @@ public class SimHC12 extends Frame
 
     public static void handleWindowClosing(SimHC12 sim, WindowEvent e)
     {
-        try
-        {
-            sim.chip.stop();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.stopChip();
     }
 
     public static void handleSerialViewChange(SimHC12 sim)
@@ -429,193 +532,83 @@ public class SimHC12 extends Frame
 
     public static void handleRangeIncreased(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.setStatus("Running");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Running");
     }
 
     public static void handleRangeDecreased(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.getMemoryView().refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshMemoryView();
     }
 
     public static void handleRangeDecreasedSecond(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.getInterruptPanel().updateCheckboxes();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshInterruptBoxes();
     }
 
     public static void handleRangeDecreasedThird(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.keyWakeupView.refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshKeyWakeupView();
     }
 
     public static void handleRangeDecreasedFourth(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.runItem.setEnabled(true);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.runItem.setEnabled(true);
     }
 
     public static void handleRangeDecreasedFifth(SimHC12 sim, RangeEvent e)
     {
-        try
-        {
-            sim.setStatus("Stopped at cycle " + sim.chip.getClock().getCycleCount());
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Stopped at cycle " + sim.chip.getClock().getCycleCount());
     }
 
     // First editor: a port input changed in the key wakeup view
 
     public static void handleFirstEditorAction(SimHC12 sim)
     {
-        try
-        {
-            sim.chip.getRegisterFile().checkPortChanges();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.checkPorts();
     }
 
     public static void handleFirstEditorActionSecond(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            sim.getMemoryView().onMemoryChanged(e);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.showMemoryChange(e);
     }
 
     // Second editor: the memory view wrote memory
 
     public static void handleSecondEditorAction(SimHC12 sim)
     {
-        try
-        {
-            sim.keyWakeupView.refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshKeyWakeupView();
     }
 
     public static void handleSecondEditorActionSecond(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            sim.getMemoryView().onMemoryChanged(e);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.showMemoryChange(e);
     }
 
     public static void handleSecondEditorActionThird(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            sim.setStatus(describeWrite(e));
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus(describeWrite(e));
     }
 
     public static void handleSecondEditorActionFourth(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            HexUtil.logDebug(describeWrite(e));
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        HexUtil.logDebug(describeWrite(e));
     }
 
     public static void handleSecondEditorActionFifth(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            sim.chip.getRegisterFile().checkPortChanges();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.checkPorts();
     }
 
     public static void handleSecondEditorActionSixth(SimHC12 sim)
     {
-        try
-        {
-            sim.getInterruptPanel().updateCheckboxes();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
-    }
-
-    private static String describeWrite(EditorAction e)
-    {
-        return "Wrote $" + HexUtil.toHex4(e.getStartAddress()) + "-$" + HexUtil.toHex4(e.getEndAddress());
+        sim.refreshInterruptBoxes();
     }
 
     // Third editor: the serial interface received a character
 
     public static void handleThirdEditorAction(SimHC12 sim, EditorAction e)
     {
-        try
-        {
-            sim.getMemoryView().onMemoryChanged(e);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.showMemoryChange(e);
     }
 
     public static void handleItemStateChanged(SimHC12 sim, ItemEvent e)
@@ -639,26 +632,12 @@ public class SimHC12 extends Frame
 
     public static void handleFirstAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getKeyWakeupFrame().setVisible(true);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.getKeyWakeupFrame().setVisible(true);
     }
 
     public static void handleFirstActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getKeyWakeupFrame().toFront();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.getKeyWakeupFrame().toFront();
     }
 
     public static void handleSecondAction(SimHC12 sim, ActionEvent e)
@@ -675,87 +654,38 @@ public class SimHC12 extends Frame
 
     public static void handleSecondActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getMemoryView().refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshMemoryView();
     }
 
     public static void handleSecondActionThird(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getInterruptPanel().updateCheckboxes();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshInterruptBoxes();
     }
 
     public static void handleSecondActionFourth(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.keyWakeupView.refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshKeyWakeupView();
     }
 
     public static void handleSecondActionFifth(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.setStatus("Reset");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Reset");
     }
 
     public static void handleThirdAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.dispose();
-            System.exit(0);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.dispose();
+        System.exit(0);
     }
 
     public static void handleFourthAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getSerialFrame().setVisible(true);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.getSerialFrame().setVisible(true);
     }
 
     public static void handleFourthActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getSerialFrame().toFront();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.getSerialFrame().toFront();
     }
 
     public static void handleFifthAction(SimHC12 sim, ActionEvent e)
@@ -772,50 +702,22 @@ public class SimHC12 extends Frame
 
     public static void handleFifthActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.runItem.setEnabled(false);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.runItem.setEnabled(false);
     }
 
     public static void handleSixthAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.stop();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.stopChip();
     }
 
     public static void handleSeventhAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMNORMAL);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setErrorMode(MemoryModel.MEMNORMAL);
     }
 
     public static void handleSeventhActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.setStatus("Memory errors ignored");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Memory errors ignored");
     }
 
     public static void handleEighthAction(SimHC12 sim, ActionEvent e)
@@ -832,98 +734,42 @@ public class SimHC12 extends Frame
 
     public static void handleEighthActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getMemoryView().refresh();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshMemoryView();
     }
 
     public static void handleEighthActionThird(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.setStatus("RAM filled with a pattern");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("RAM filled with a pattern");
     }
 
     public static void handleNinthAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.getRegisterFile().setDebug(true);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setPortTrace(true);
     }
 
     public static void handleTenthAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMFILL);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setErrorMode(MemoryModel.MEMFILL);
     }
 
     public static void handleTenthActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.setStatus("Memory errors logged");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Memory errors logged");
     }
 
     public static void handleEleventhAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.getMemoryModel().setErrorMode(MemoryModel.MEMSTRICT);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setErrorMode(MemoryModel.MEMSTRICT);
     }
 
     public static void handleEleventhActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.setStatus("Memory errors strict");
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setStatus("Memory errors strict");
     }
 
     public static void handleTwelfthAction(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.chip.getRegisterFile().setDebug(false);
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.setPortTrace(false);
     }
 
     public static void handleThirteenthAction(SimHC12 sim, ActionEvent e)
@@ -940,13 +786,6 @@ public class SimHC12 extends Frame
 
     public static void handleThirteenthActionSecond(SimHC12 sim, ActionEvent e)
     {
-        try
-        {
-            sim.getInterruptPanel().updateCheckboxes();
-        }
-        catch (Exception ex)
-        {
-            HexUtil.logError(ex);
-        }
+        sim.refreshInterruptBoxes();
     }
 }

@@ -1,0 +1,59 @@
+import static org.junit.Assert.*;
+
+import java.awt.Checkbox;
+import java.awt.event.ItemEvent;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.After;
+import org.junit.Test;
+
+public class KeyWakeupTest {
+    final KeyWakeupFrame frame = new KeyWakeupFrame();
+    final Chip chip = new Chip(new BankedMemory());
+    final PortBank ports = chip.getRegisterFile();
+    final ProfileEditor editor = frame.getParallelPortView();
+    final List<EditorAction> heard = new ArrayList<>();
+
+    public KeyWakeupTest() {
+        editor.setModel(ports);
+        editor.addMemoryListener(heard::add);
+    }
+
+    @After
+    public void dispose() {
+        frame.dispose();
+    }
+
+    // what AWT does for a click: the box toggles, then its item event
+    static void click(Checkbox box, boolean on) {
+        box.setState(on);
+        box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
+                on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+    }
+
+    @Test
+    public void clicksSetThePortInputsAndReportTheirRegisters() {
+        click(ParallelPortView.accessBit0Checkbox(editor.profileField), true);
+        assertEquals(0x01, ports.getPortHInput());
+        assertEquals(0x24, heard.get(0).getStartAddress());
+        assertEquals(Integer.valueOf(0x01), chip.getMemoryModel().peekByte(0x24));
+        click(ParallelPortView.accessBit1Checkbox(editor.settingField), true);
+        assertEquals(0x02, ports.getPortJInput());
+        assertEquals(0x28, heard.get(1).getStartAddress());
+        assertEquals(Integer.valueOf(0x02), chip.getMemoryModel().peekByte(0x28));
+        assertEquals(0x01, ports.getPortHInput());
+    }
+
+    @Test
+    public void releasingAPortHKeyRaisesTheKeyWakeupInterrupt() throws Exception {
+        chip.getMemoryModel().writeByte(0x26, 0x01);
+        Checkbox key = ParallelPortView.accessBit0Checkbox(editor.profileField);
+        click(key, true);
+        ports.checkPortChanges();
+        click(key, false);
+        assertEquals(0x00, ports.getPortHInput());
+        ports.checkPortChanges();
+        assertEquals(Integer.valueOf(0x01), chip.getMemoryModel().peekByte(0x27));
+        assertTrue(chip.getInterruptController().isPending(InterruptController.Vec_HostKeyWakeupH));
+    }
+}
