@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Checkbox;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Panel;
 import java.awt.TextArea;
@@ -116,7 +117,9 @@ public class SerialView extends Panel implements ItemListener, KeyListener
             setName("SerialView");
             setLayout(new BorderLayout());
             add(getOutputArea(), "Center");
-            add(getTurboCheckbox(), "South");
+            Panel controls = new Panel(new FlowLayout(FlowLayout.LEFT));
+            controls.add(getTurboCheckbox());
+            add(controls, "South");
             getOutputArea().addKeyListener(this);
             getTurboCheckbox().addItemListener(this);
         }
