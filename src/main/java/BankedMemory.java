@@ -235,9 +235,7 @@ public class BankedMemory implements MemoryModel {
 		auxRam[position-auxBase] = value & 0xff;
         } else if (position >= flashBase &&  position <= flashLimit
                 && errorMode == MEMUPLOAD) {
-                    // The byte is stored at its offset from flashBase and again at the location
-                    // its CPU block maps to. Reads use only the mapping.
-                    flash[position - flashBase] = (short) (value & 0xff);
+                    // The byte is stored where its CPU block maps to, the same mapping reads use.
                     // The 64K space splits into four 16K blocks. Blocks 0, 1 and 3 map to flash
                     // blocks 13, 14 and 15 (offsets 0x34000, 0x38000, 0x3c000).
                     switch (position >> 14) {

@@ -157,7 +157,6 @@ public final class InterruptController
     // Clear all pending interrupts and both IRQ lines
     public final void reset()
     {
-        // Fires no events, so a listening panel keeps showing its old state.
         for (int i = 0; i < 64; i++)
         {
             pending[i] = false;
@@ -165,6 +164,8 @@ public final class InterruptController
         irqLine = false;
         xirqLine = false;
         pendingCount = 0;
+        // One event, so a listening panel shows the cleared state.
+        notifyPropertyChange("interrupt", null, Boolean.FALSE);
     }
 
     public final boolean isPending(int vectoraddr)

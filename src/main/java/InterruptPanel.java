@@ -48,6 +48,7 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
                 if (model != null)
                 {
                     model.addPropertyChangeListener4(this);
+                    updateCheckboxes();
                 }
                 // Writes the model back into defaultModel; skipped while bindModel holds the
                 // guard.
@@ -94,7 +95,7 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
         {
             bindModel();
         }
-        // The controller fires "interrupt" only for the Reset, IRQ and XIRQ vectors.
+        // The controller fires "interrupt" only for the Reset, IRQ and XIRQ vectors, and on reset.
         if (event.getSource() == model && event.getPropertyName().equals("interrupt"))
         {
             onInterruptChanged(event);

@@ -43,7 +43,7 @@ public class MapArea extends HtmlElement {
         type = 1;
       } else if(s2.equals("circle")) {
         type = 2;
-      } else if(s2.equals("polygon")) {
+      } else if(s2.equals("polygon") || s2.equals("poly")) {
         type = 3;
       }
       hitShape = new AreaShape(s1, type);

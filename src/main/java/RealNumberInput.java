@@ -130,9 +130,8 @@ public class RealNumberInput extends TextField
     {
         double oldvalue = this.value;
         String newtext = Double.toString(newValue);
-        // Shows at most five characters while value keeps full precision: 123456.0 displays as
-        // "12345".
-        newtext = newtext.substring(0, Math.min(5, newtext.length()));
+        // The whole number is shown, so the text event that setText raises parses back the same
+        // value.
         setText(newtext);
         this.value = newValue;
         notifyChange("value", new Double(oldvalue), new

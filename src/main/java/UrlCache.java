@@ -18,7 +18,7 @@ public class UrlCache extends Vector {
   }
   
   public final synchronized void addCached(URL url, Object value) {
-    if(indexOf(value) >= 0) {
+    if(indexOf(new CacheEntry(url, value)) >= 0) {
       return;
     }
     addElement(new CacheEntry(url, value));

@@ -21,6 +21,7 @@ public class BankedMemoryTest {
         memory.storeByte(0x30, 50);
         memory.storeByte(0x8123, 0x5a);
         assertEquals(Integer.valueOf(0x5a), memory.peekByte(0x8123));
+        memory.storeByte(0xc123, 0xa5); // block 3 goes to flash block 15 alone, not to bank 51
         memory.writeByte(0x30, 51);
         assertEquals(Integer.valueOf(51), memory.peekByte(0x8123));
         memory.writeByte(0x30, 50);

@@ -39,6 +39,17 @@ public class InterruptPanelTest {
     }
 
     @Test
+    public void aNewControllerShowsWhatItHasPending() {
+        InterruptController other = new Chip(new BankedMemory()).getInterruptController();
+        other.setInterrupt(InterruptController.Vec_Reset, true);
+        other.setXirqLine(true);
+        panel.setDefaultModel(other);
+        assertTrue(panel.resetCheckbox.getState());
+        assertTrue(panel.irqCheckbox.getState());
+        assertEquals("Pending: 2", panel.pendingLabel.getText());
+    }
+
+    @Test
     public void controllerChangesUpdateTheBoxes() {
         controller.setInterrupt(InterruptController.Vec_Reset, true);
         assertTrue(panel.resetCheckbox.getState());

@@ -45,6 +45,7 @@ public class MapAreaTest {
     MapArea a = rendered("polygon", "0,0,20,0,0,20");
     assertTrue(a.hitTest(5, 5));
     assertFalse(a.hitTest(15, 15));
+    assertTrue(rendered("poly", "0,0,20,0,0,20").hitTest(5, 5)); // the keyword of HTML maps
   }
 
   @Test public void unknownShapeOrUnreadableCoordsHitNothing() {

@@ -32,6 +32,13 @@ public class RealNumberInputTest {
     assertEquals("[value=2.5]", fired.toString());
   }
 
+  @Test public void setValueKeepsEveryDigitThroughItsTextEvent() {
+    field.setValue(1.23456);
+    field.textValueChanged(new TextEvent(field, TextEvent.TEXT_VALUE_CHANGED)); // as setText raises
+    assertEquals("1.23456", field.getText());
+    assertEquals(1.23456, field.getValue(), 0);
+  }
+
   @Test public void badTextShowsRedAndKeepsValueUntilAGoodEntry() {
     type("2.5");
     for(String bad : new String[] {"", "-6", "20"}) {

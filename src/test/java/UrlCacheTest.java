@@ -26,4 +26,14 @@ public class UrlCacheTest {
     assertEquals("C", cache.getCached(url("c")));
   }
 
+  @Test public void aCachedUrlIsNotAddedTwice() throws Exception {
+    UrlCache cache = new UrlCache(2);
+    cache.addCached(url("a"), "A");
+    cache.addCached(url("b"), "B");
+    cache.addCached(url("b"), "B2");
+    assertEquals(2, cache.size());
+    assertEquals("A", cache.getCached(url("a")));
+    assertEquals("B", cache.getCached(url("b")));
+  }
+
 }
