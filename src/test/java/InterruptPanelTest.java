@@ -12,6 +12,7 @@ public class InterruptPanelTest {
         panel.setDefaultModel(controller);
     }
 
+    // what AWT does for a click: the box toggles, then its item event
     static void click(Checkbox box, boolean on) {
         box.setState(on);
         box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,

@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.awt.Checkbox;
-import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
@@ -24,20 +23,13 @@ public class KeyWakeupTest {
         frame.dispose();
     }
 
-    // what AWT does for a click: the box toggles, then its item event
-    static void click(Checkbox box, boolean on) {
-        box.setState(on);
-        box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
-                on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-    }
-
     @Test
     public void clicksSetThePortInputsAndReportTheirRegisters() {
-        click(ParallelPortView.accessBit0Checkbox(editor.profileField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(editor.profileField), true);
         assertEquals(0x01, ports.getPortHInput());
         assertEquals(0x24, heard.get(0).getStartAddress());
         assertEquals(Integer.valueOf(0x01), chip.getMemoryModel().peekByte(0x24));
-        click(ParallelPortView.accessBit1Checkbox(editor.settingField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit1Checkbox(editor.settingField), true);
         assertEquals(0x02, ports.getPortJInput());
         assertEquals(0x28, heard.get(1).getStartAddress());
         assertEquals(Integer.valueOf(0x02), chip.getMemoryModel().peekByte(0x28));
@@ -48,9 +40,9 @@ public class KeyWakeupTest {
     public void releasingAPortHKeyRaisesTheKeyWakeupInterrupt() throws Exception {
         chip.getMemoryModel().writeByte(0x26, 0x01);
         Checkbox key = ParallelPortView.accessBit0Checkbox(editor.profileField);
-        click(key, true);
+        InterruptPanelTest.click(key, true);
         ports.checkPortChanges();
-        click(key, false);
+        InterruptPanelTest.click(key, false);
         assertEquals(0x00, ports.getPortHInput());
         ports.checkPortChanges();
         assertEquals(Integer.valueOf(0x01), chip.getMemoryModel().peekByte(0x27));

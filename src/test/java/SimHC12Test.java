@@ -1,13 +1,10 @@
 import static org.junit.Assert.*;
 
-import java.awt.Checkbox;
-import java.awt.Component;
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.TextEvent;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -34,24 +31,9 @@ public class SimHC12Test {
         item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getLabel()));
     }
 
-    static void click(Checkbox box, boolean on) {
-        box.setState(on);
-        box.dispatchEvent(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box,
-                on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
-    }
-
-    static void enter(HexInputField f, String text) {
-        f.setText(text);
-        f.dispatchEvent(new TextEvent(f, TextEvent.TEXT_VALUE_CHANGED));
-    }
-
-    static void push(Component c) {
-        c.dispatchEvent(new ActionEvent(c, ActionEvent.ACTION_PERFORMED, "x"));
-    }
-
     void show(String address) {
-        enter(sim.memoryView.displayAddressInput, address);
-        push(sim.memoryView.showButton);
+        MemoryViewPanelTest.enter(sim.memoryView.displayAddressInput, address);
+        MemoryViewPanelTest.push(sim.memoryView.showButton);
     }
 
     String row(int i) {
@@ -68,10 +50,10 @@ public class SimHC12Test {
         assertSame(mem, sim.memoryView.getMemory());
         assertSame(sim.chip.getInterruptController(), sim.interruptPanel.model);
         show("1000");
-        enter(sim.memoryView.addressStartInput, "1000");
-        enter(sim.memoryView.addressEndInput, "1003");
-        enter(sim.memoryView.valueFillInput, "5a");
-        push(sim.memoryView.fillButton);
+        MemoryViewPanelTest.enter(sim.memoryView.addressStartInput, "1000");
+        MemoryViewPanelTest.enter(sim.memoryView.addressEndInput, "1003");
+        MemoryViewPanelTest.enter(sim.memoryView.valueFillInput, "5a");
+        MemoryViewPanelTest.push(sim.memoryView.fillButton);
         assertEquals("Wrote $1000-$1003", status());
         assertTrue(row(1), row(1).startsWith("1000  5a 5a 5a 5a be"));
     }
@@ -109,7 +91,7 @@ public class SimHC12Test {
         assertTrue(sim.runItem.isEnabled());
         mem.writeByte(0x30, 0x31); // bank select
         show("30");
-        click(sim.interruptPanel.resetCheckbox, true);
+        InterruptPanelTest.click(sim.interruptPanel.resetCheckbox, true);
         menu(sim.resetItem);
         assertEquals("Reset", status());
         assertEquals(0, sim.chip.getClock().getCycleCount());
@@ -128,7 +110,7 @@ public class SimHC12Test {
         assertTrue(row(1), row(1).startsWith("00c0  00 00 00 00 e0 00 00 6b"));
         mem.writeByte(0xc7, 'A');
         assertEquals("A", sim.serialView.outputArea.getText());
-        click(sim.serialView.turboCheckbox, true);
+        InterruptPanelTest.click(sim.serialView.turboCheckbox, true);
         assertTrue(sim.chip.turbo);
     }
 
@@ -153,7 +135,7 @@ public class SimHC12Test {
 
     @Test
     public void nextInterruptTakesThePendingReset() {
-        click(sim.interruptPanel.resetCheckbox, true);
+        InterruptPanelTest.click(sim.interruptPanel.resetCheckbox, true);
         menu(sim.nextInterruptItem);
         assertEquals("Next interrupt: $fffe", status());
         assertFalse(sim.interruptPanel.resetCheckbox.getState());
@@ -186,7 +168,7 @@ public class SimHC12Test {
         menu(sim.keyWakeupItem);
         assertTrue(sim.keyWakeupFrame.isVisible());
         show("0");
-        click(ParallelPortView.accessBit0Checkbox(sim.keyWakeupView.profileField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(sim.keyWakeupView.profileField), true);
         assertTrue(row(3), row(3).startsWith("0020  00 00 00 00 01"));
     }
 }
