@@ -61,7 +61,7 @@ public class SimEventListener implements MemoryListener, RangeListener, ActionLi
   
   public final void rangeIncreased(RangeEvent event) {
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeIncreased(owner, event);
+      SimHC12.handleStartedStatus(owner, event);
     }
   }
   
@@ -71,54 +71,53 @@ public class SimEventListener implements MemoryListener, RangeListener, ActionLi
    */
   public final void rangeDecreased(RangeEvent event) {
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeDecreased(owner, event);
+      SimHC12.handleStoppedRefreshMemoryView(owner, event);
     }
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeDecreasedSecond(owner, event);
+      SimHC12.handleStoppedRefreshInterrupts(owner, event);
     }
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeDecreasedThird(owner, event);
+      SimHC12.handleStoppedRefreshKeyWakeup(owner, event);
     }
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeDecreasedFourth(owner, event);
+      SimHC12.handleStoppedEnableRun(owner, event);
     }
     if(event.getSource() == SimHC12.getRangeSource(owner)) {
-      SimHC12.handleRangeDecreasedFifth(owner, event);
+      SimHC12.handleStoppedStatus(owner, event);
     }
   }
   
   /**
-   * The checks do not stop at the first match. An event from the second editor source runs five
-   * handlers in sequence: the second-editor handler, then the second through sixth. The first
-   * editor source runs two.
+   * The checks do not stop at the first match. An event from the memory view runs six handlers in
+   * sequence, and one from the key wakeup view runs two, interleaved with them.
    */
   public final void memoryChanged(EditorAction event) {
-    if(event.getSource() == SimHC12.getFirstEditorSource(owner)) {
-      SimHC12.handleFirstEditorAction(owner);
+    if(event.getSource() == SimHC12.getKeyWakeupViewSource(owner)) {
+      SimHC12.handleKeyWakeupViewCheckPorts(owner);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorAction(owner);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewRefreshKeyWakeup(owner);
     }
-    if(event.getSource() == SimHC12.getFirstEditorSource(owner)) {
-      SimHC12.handleFirstEditorActionSecond(owner, event);
+    if(event.getSource() == SimHC12.getKeyWakeupViewSource(owner)) {
+      SimHC12.handleKeyWakeupViewShowChange(owner, event);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorActionSecond(owner, event);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewShowChange(owner, event);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorActionThird(owner, event);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewStatus(owner, event);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorActionFourth(owner, event);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewLog(owner, event);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorActionFifth(owner, event);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewCheckPorts(owner, event);
     }
-    if(event.getSource() == SimHC12.getSecondEditorSource(owner)) {
-      SimHC12.handleSecondEditorActionSixth(owner);
+    if(event.getSource() == SimHC12.getMemoryViewSource(owner)) {
+      SimHC12.handleMemoryViewRefreshInterrupts(owner);
     }
-    if(event.getSource() == SimHC12.getThirdEditorSource(owner)) {
-      SimHC12.handleThirdEditorAction(owner, event);
+    if(event.getSource() == SimHC12.getUsartSource(owner)) {
+      SimHC12.handleUsartShowChange(owner, event);
     }
   }
   
@@ -130,88 +129,88 @@ public class SimEventListener implements MemoryListener, RangeListener, ActionLi
   
   /**
    * Handlers for the same source are interleaved with other sources rather than grouped. For
-   * example, the second action source runs five handlers, the eighth runs three, and the first
-   * runs two, the last of them near the end. Moving a block changes the order in which that
-   * source's handlers run.
+   * example, the Reset item runs five handlers, Fill RAM Pattern three, and Key Wakeup two, the
+   * last of them near the end. Moving a block changes the order in which that source's handlers
+   * run.
    */
   public final void actionPerformed(ActionEvent e) {
-    if(e.getSource() == SimHC12.getFirstActionSource(owner)) {
-      SimHC12.handleFirstAction(owner, e);
+    if(e.getSource() == SimHC12.getKeyWakeupItemSource(owner)) {
+      SimHC12.handleKeyWakeupShow(owner, e);
     }
-    if(e.getSource() == SimHC12.getSecondActionSource(owner)) {
-      SimHC12.handleSecondAction(owner, e);
+    if(e.getSource() == SimHC12.getResetItemSource(owner)) {
+      SimHC12.handleResetChip(owner, e);
     }
-    if(e.getSource() == SimHC12.getSecondActionSource(owner)) {
-      SimHC12.handleSecondActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getResetItemSource(owner)) {
+      SimHC12.handleResetRefreshMemoryView(owner, e);
     }
-    if(e.getSource() == SimHC12.getSecondActionSource(owner)) {
-      SimHC12.handleSecondActionThird(owner, e);
+    if(e.getSource() == SimHC12.getResetItemSource(owner)) {
+      SimHC12.handleResetRefreshInterrupts(owner, e);
     }
-    if(e.getSource() == SimHC12.getThirdActionSource(owner)) {
-      SimHC12.handleThirdAction(owner, e);
+    if(e.getSource() == SimHC12.getExitItemSource(owner)) {
+      SimHC12.handleExit(owner, e);
     }
-    if(e.getSource() == SimHC12.getSecondActionSource(owner)) {
-      SimHC12.handleSecondActionFourth(owner, e);
+    if(e.getSource() == SimHC12.getResetItemSource(owner)) {
+      SimHC12.handleResetRefreshKeyWakeup(owner, e);
     }
-    if(e.getSource() == SimHC12.getFourthActionSource(owner)) {
-      SimHC12.handleFourthAction(owner, e);
+    if(e.getSource() == SimHC12.getSerialItemSource(owner)) {
+      SimHC12.handleSerialShow(owner, e);
     }
-    if(e.getSource() == SimHC12.getFourthActionSource(owner)) {
-      SimHC12.handleFourthActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getSerialItemSource(owner)) {
+      SimHC12.handleSerialToFront(owner, e);
     }
-    if(e.getSource() == SimHC12.getFifthActionSource(owner)) {
-      SimHC12.handleFifthAction(owner, e);
+    if(e.getSource() == SimHC12.getRunItemSource(owner)) {
+      SimHC12.handleRunStart(owner, e);
     }
-    if(e.getSource() == SimHC12.getFifthActionSource(owner)) {
-      SimHC12.handleFifthActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getRunItemSource(owner)) {
+      SimHC12.handleRunDisableItem(owner, e);
     }
-    if(e.getSource() == SimHC12.getSixthActionSource(owner)) {
-      SimHC12.handleSixthAction(owner, e);
+    if(e.getSource() == SimHC12.getStopItemSource(owner)) {
+      SimHC12.handleStopChip(owner, e);
     }
-    if(e.getSource() == SimHC12.getSecondActionSource(owner)) {
-      SimHC12.handleSecondActionFifth(owner, e);
+    if(e.getSource() == SimHC12.getResetItemSource(owner)) {
+      SimHC12.handleResetStatus(owner, e);
     }
-    if(e.getSource() == SimHC12.getSeventhActionSource(owner)) {
-      SimHC12.handleSeventhAction(owner, e);
+    if(e.getSource() == SimHC12.getIgnoreErrorsItemSource(owner)) {
+      SimHC12.handleIgnoreErrors(owner, e);
     }
-    if(e.getSource() == SimHC12.getSeventhActionSource(owner)) {
-      SimHC12.handleSeventhActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getIgnoreErrorsItemSource(owner)) {
+      SimHC12.handleIgnoreErrorsStatus(owner, e);
     }
-    if(e.getSource() == SimHC12.getFirstActionSource(owner)) {
-      SimHC12.handleFirstActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getKeyWakeupItemSource(owner)) {
+      SimHC12.handleKeyWakeupToFront(owner, e);
     }
-    if(e.getSource() == SimHC12.getEighthActionSource(owner)) {
-      SimHC12.handleEighthAction(owner, e);
+    if(e.getSource() == SimHC12.getFillPatternItemSource(owner)) {
+      SimHC12.handleFillPattern(owner, e);
     }
-    if(e.getSource() == SimHC12.getNinthActionSource(owner)) {
-      SimHC12.handleNinthAction(owner, e);
+    if(e.getSource() == SimHC12.getTracePortsItemSource(owner)) {
+      SimHC12.handleTracePorts(owner, e);
     }
-    if(e.getSource() == SimHC12.getTenthActionSource(owner)) {
-      SimHC12.handleTenthAction(owner, e);
+    if(e.getSource() == SimHC12.getLogErrorsItemSource(owner)) {
+      SimHC12.handleLogErrors(owner, e);
     }
-    if(e.getSource() == SimHC12.getTenthActionSource(owner)) {
-      SimHC12.handleTenthActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getLogErrorsItemSource(owner)) {
+      SimHC12.handleLogErrorsStatus(owner, e);
     }
-    if(e.getSource() == SimHC12.getEleventhActionSource(owner)) {
-      SimHC12.handleEleventhAction(owner, e);
+    if(e.getSource() == SimHC12.getStrictErrorsItemSource(owner)) {
+      SimHC12.handleStrictErrors(owner, e);
     }
-    if(e.getSource() == SimHC12.getEleventhActionSource(owner)) {
-      SimHC12.handleEleventhActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getStrictErrorsItemSource(owner)) {
+      SimHC12.handleStrictErrorsStatus(owner, e);
     }
-    if(e.getSource() == SimHC12.getTwelfthActionSource(owner)) {
-      SimHC12.handleTwelfthAction(owner, e);
+    if(e.getSource() == SimHC12.getTraceOffItemSource(owner)) {
+      SimHC12.handleTraceOff(owner, e);
     }
-    if(e.getSource() == SimHC12.getEighthActionSource(owner)) {
-      SimHC12.handleEighthActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getFillPatternItemSource(owner)) {
+      SimHC12.handleFillPatternRefresh(owner, e);
     }
-    if(e.getSource() == SimHC12.getEighthActionSource(owner)) {
-      SimHC12.handleEighthActionThird(owner, e);
+    if(e.getSource() == SimHC12.getFillPatternItemSource(owner)) {
+      SimHC12.handleFillPatternStatus(owner, e);
     }
-    if(e.getSource() == SimHC12.getThirteenthActionSource(owner)) {
-      SimHC12.handleThirteenthAction(owner, e);
+    if(e.getSource() == SimHC12.getNextInterruptItemSource(owner)) {
+      SimHC12.handleNextInterrupt(owner, e);
     }
-    if(e.getSource() == SimHC12.getThirteenthActionSource(owner)) {
-      SimHC12.handleThirteenthActionSecond(owner, e);
+    if(e.getSource() == SimHC12.getNextInterruptItemSource(owner)) {
+      SimHC12.handleNextInterruptRefresh(owner, e);
     }
   }
   

@@ -384,17 +384,17 @@ public class SimHC12 extends Frame
         return sim.chip;
     }
 
-    public static Object getFirstEditorSource(SimHC12 sim)
+    public static Object getKeyWakeupViewSource(SimHC12 sim)
     {
         return sim.keyWakeupView;
     }
 
-    public static Object getSecondEditorSource(SimHC12 sim)
+    public static Object getMemoryViewSource(SimHC12 sim)
     {
         return sim.memoryView;
     }
 
-    public static Object getThirdEditorSource(SimHC12 sim)
+    public static Object getUsartSource(SimHC12 sim)
     {
         return sim.chip.getUsart();
     }
@@ -404,67 +404,67 @@ public class SimHC12 extends Frame
         return sim.modelChoice;
     }
 
-    public static Object getFirstActionSource(SimHC12 sim)
+    public static Object getKeyWakeupItemSource(SimHC12 sim)
     {
         return sim.keyWakeupItem;
     }
 
-    public static Object getSecondActionSource(SimHC12 sim)
+    public static Object getResetItemSource(SimHC12 sim)
     {
         return sim.resetItem;
     }
 
-    public static Object getThirdActionSource(SimHC12 sim)
+    public static Object getExitItemSource(SimHC12 sim)
     {
         return sim.exitItem;
     }
 
-    public static Object getFourthActionSource(SimHC12 sim)
+    public static Object getSerialItemSource(SimHC12 sim)
     {
         return sim.serialItem;
     }
 
-    public static Object getFifthActionSource(SimHC12 sim)
+    public static Object getRunItemSource(SimHC12 sim)
     {
         return sim.runItem;
     }
 
-    public static Object getSixthActionSource(SimHC12 sim)
+    public static Object getStopItemSource(SimHC12 sim)
     {
         return sim.stopItem;
     }
 
-    public static Object getSeventhActionSource(SimHC12 sim)
+    public static Object getIgnoreErrorsItemSource(SimHC12 sim)
     {
         return sim.ignoreErrorsItem;
     }
 
-    public static Object getEighthActionSource(SimHC12 sim)
+    public static Object getFillPatternItemSource(SimHC12 sim)
     {
         return sim.fillPatternItem;
     }
 
-    public static Object getNinthActionSource(SimHC12 sim)
+    public static Object getTracePortsItemSource(SimHC12 sim)
     {
         return sim.tracePortsItem;
     }
 
-    public static Object getTenthActionSource(SimHC12 sim)
+    public static Object getLogErrorsItemSource(SimHC12 sim)
     {
         return sim.logErrorsItem;
     }
 
-    public static Object getEleventhActionSource(SimHC12 sim)
+    public static Object getStrictErrorsItemSource(SimHC12 sim)
     {
         return sim.strictErrorsItem;
     }
 
-    public static Object getTwelfthActionSource(SimHC12 sim)
+    public static Object getTraceOffItemSource(SimHC12 sim)
     {
         return sim.traceOffItem;
     }
 
-    public static Object getThirteenthActionSource(SimHC12 sim)
+    public static Object getNextInterruptItemSource(SimHC12 sim)
     {
         return sim.nextInterruptItem;
     }
@@ -530,83 +530,83 @@ public class SimHC12 extends Frame
 
     // The chip's run started or stopped
 
-    public static void handleRangeIncreased(SimHC12 sim, RangeEvent e)
+    public static void handleStartedStatus(SimHC12 sim, RangeEvent e)
     {
         sim.setStatus("Running");
     }
 
-    public static void handleRangeDecreased(SimHC12 sim, RangeEvent e)
+    public static void handleStoppedRefreshMemoryView(SimHC12 sim, RangeEvent e)
     {
         sim.refreshMemoryView();
     }
 
-    public static void handleRangeDecreasedSecond(SimHC12 sim, RangeEvent e)
+    public static void handleStoppedRefreshInterrupts(SimHC12 sim, RangeEvent e)
     {
         sim.refreshInterruptBoxes();
     }
 
-    public static void handleRangeDecreasedThird(SimHC12 sim, RangeEvent e)
+    public static void handleStoppedRefreshKeyWakeup(SimHC12 sim, RangeEvent e)
     {
         sim.refreshKeyWakeupView();
     }
 
-    public static void handleRangeDecreasedFourth(SimHC12 sim, RangeEvent e)
+    public static void handleStoppedEnableRun(SimHC12 sim, RangeEvent e)
     {
         sim.runItem.setEnabled(true);
     }
 
-    public static void handleRangeDecreasedFifth(SimHC12 sim, RangeEvent e)
+    public static void handleStoppedStatus(SimHC12 sim, RangeEvent e)
     {
         sim.setStatus("Stopped at cycle " + sim.chip.getClock().getCycleCount());
     }
 
-    // First editor: a port input changed in the key wakeup view
+    // The key wakeup view: a port input changed
 
-    public static void handleFirstEditorAction(SimHC12 sim)
+    public static void handleKeyWakeupViewCheckPorts(SimHC12 sim)
     {
         sim.checkPorts();
     }
 
-    public static void handleFirstEditorActionSecond(SimHC12 sim, EditorAction e)
+    public static void handleKeyWakeupViewShowChange(SimHC12 sim, EditorAction e)
     {
         sim.showMemoryChange(e);
     }
 
-    // Second editor: the memory view wrote memory
+    // The memory view wrote memory
 
-    public static void handleSecondEditorAction(SimHC12 sim)
+    public static void handleMemoryViewRefreshKeyWakeup(SimHC12 sim)
     {
         sim.refreshKeyWakeupView();
     }
 
-    public static void handleSecondEditorActionSecond(SimHC12 sim, EditorAction e)
+    public static void handleMemoryViewShowChange(SimHC12 sim, EditorAction e)
     {
         sim.showMemoryChange(e);
     }
 
-    public static void handleSecondEditorActionThird(SimHC12 sim, EditorAction e)
+    public static void handleMemoryViewStatus(SimHC12 sim, EditorAction e)
     {
         sim.setStatus(describeWrite(e));
     }
 
-    public static void handleSecondEditorActionFourth(SimHC12 sim, EditorAction e)
+    public static void handleMemoryViewLog(SimHC12 sim, EditorAction e)
     {
         HexUtil.logDebug(describeWrite(e));
     }
 
-    public static void handleSecondEditorActionFifth(SimHC12 sim, EditorAction e)
+    public static void handleMemoryViewCheckPorts(SimHC12 sim, EditorAction e)
     {
         sim.checkPorts();
     }
 
-    public static void handleSecondEditorActionSixth(SimHC12 sim)
+    public static void handleMemoryViewRefreshInterrupts(SimHC12 sim)
     {
         sim.refreshInterruptBoxes();
     }
 
-    // Third editor: the serial interface received a character
+    // The serial interface received a character
 
-    public static void handleThirdEditorAction(SimHC12 sim, EditorAction e)
+    public static void handleUsartShowChange(SimHC12 sim, EditorAction e)
     {
         sim.showMemoryChange(e);
     }
@@ -628,19 +628,19 @@ public class SimHC12 extends Frame
         }
     }
 
-    // Menu items, numbered as their sources above
+    // Menu items
 
-    public static void handleFirstAction(SimHC12 sim, ActionEvent e)
+    public static void handleKeyWakeupShow(SimHC12 sim, ActionEvent e)
     {
         sim.getKeyWakeupFrame().setVisible(true);
     }
 
-    public static void handleFirstActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleKeyWakeupToFront(SimHC12 sim, ActionEvent e)
     {
         sim.getKeyWakeupFrame().toFront();
     }
 
-    public static void handleSecondAction(SimHC12 sim, ActionEvent e)
+    public static void handleResetChip(SimHC12 sim, ActionEvent e)
     {
         try
         {
@@ -652,43 +652,43 @@ public class SimHC12 extends Frame
         }
     }
 
-    public static void handleSecondActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleResetRefreshMemoryView(SimHC12 sim, ActionEvent e)
     {
         sim.refreshMemoryView();
     }
 
-    public static void handleSecondActionThird(SimHC12 sim, ActionEvent e)
+    public static void handleResetRefreshInterrupts(SimHC12 sim, ActionEvent e)
     {
         sim.refreshInterruptBoxes();
     }
 
-    public static void handleSecondActionFourth(SimHC12 sim, ActionEvent e)
+    public static void handleResetRefreshKeyWakeup(SimHC12 sim, ActionEvent e)
     {
         sim.refreshKeyWakeupView();
     }
 
-    public static void handleSecondActionFifth(SimHC12 sim, ActionEvent e)
+    public static void handleResetStatus(SimHC12 sim, ActionEvent e)
     {
         sim.setStatus("Reset");
     }
 
-    public static void handleThirdAction(SimHC12 sim, ActionEvent e)
+    public static void handleExit(SimHC12 sim, ActionEvent e)
     {
         sim.dispose();
         System.exit(0);
     }
 
-    public static void handleFourthAction(SimHC12 sim, ActionEvent e)
+    public static void handleSerialShow(SimHC12 sim, ActionEvent e)
     {
         sim.getSerialFrame().setVisible(true);
     }
 
-    public static void handleFourthActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleSerialToFront(SimHC12 sim, ActionEvent e)
     {
         sim.getSerialFrame().toFront();
     }
 
-    public static void handleFifthAction(SimHC12 sim, ActionEvent e)
+    public static void handleRunStart(SimHC12 sim, ActionEvent e)
     {
         try
         {
@@ -700,27 +700,27 @@ public class SimHC12 extends Frame
         }
     }
 
-    public static void handleFifthActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleRunDisableItem(SimHC12 sim, ActionEvent e)
     {
         sim.runItem.setEnabled(false);
     }
 
-    public static void handleSixthAction(SimHC12 sim, ActionEvent e)
+    public static void handleStopChip(SimHC12 sim, ActionEvent e)
     {
         sim.stopChip();
     }
 
-    public static void handleSeventhAction(SimHC12 sim, ActionEvent e)
+    public static void handleIgnoreErrors(SimHC12 sim, ActionEvent e)
     {
         sim.setErrorMode(MemoryModel.MEMNORMAL);
     }
 
-    public static void handleSeventhActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleIgnoreErrorsStatus(SimHC12 sim, ActionEvent e)
     {
         sim.setStatus("Memory errors ignored");
     }
 
-    public static void handleEighthAction(SimHC12 sim, ActionEvent e)
+    public static void handleFillPattern(SimHC12 sim, ActionEvent e)
     {
         try
         {
@@ -732,47 +732,47 @@ public class SimHC12 extends Frame
         }
     }
 
-    public static void handleEighthActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleFillPatternRefresh(SimHC12 sim, ActionEvent e)
     {
         sim.refreshMemoryView();
     }
 
-    public static void handleEighthActionThird(SimHC12 sim, ActionEvent e)
+    public static void handleFillPatternStatus(SimHC12 sim, ActionEvent e)
     {
         sim.setStatus("RAM filled with a pattern");
     }
 
-    public static void handleNinthAction(SimHC12 sim, ActionEvent e)
+    public static void handleTracePorts(SimHC12 sim, ActionEvent e)
     {
         sim.setPortTrace(true);
     }
 
-    public static void handleTenthAction(SimHC12 sim, ActionEvent e)
+    public static void handleLogErrors(SimHC12 sim, ActionEvent e)
     {
         sim.setErrorMode(MemoryModel.MEMFILL);
     }
 
-    public static void handleTenthActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleLogErrorsStatus(SimHC12 sim, ActionEvent e)
     {
         sim.setStatus("Memory errors logged");
     }
 
-    public static void handleEleventhAction(SimHC12 sim, ActionEvent e)
+    public static void handleStrictErrors(SimHC12 sim, ActionEvent e)
     {
         sim.setErrorMode(MemoryModel.MEMSTRICT);
     }
 
-    public static void handleEleventhActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleStrictErrorsStatus(SimHC12 sim, ActionEvent e)
     {
         sim.setStatus("Memory errors strict");
     }
 
-    public static void handleTwelfthAction(SimHC12 sim, ActionEvent e)
+    public static void handleTraceOff(SimHC12 sim, ActionEvent e)
     {
         sim.setPortTrace(false);
     }
 
-    public static void handleThirteenthAction(SimHC12 sim, ActionEvent e)
+    public static void handleNextInterrupt(SimHC12 sim, ActionEvent e)
     {
         try
         {
@@ -784,7 +784,7 @@ public class SimHC12 extends Frame
         }
     }
 
-    public static void handleThirteenthActionSecond(SimHC12 sim, ActionEvent e)
+    public static void handleNextInterruptRefresh(SimHC12 sim, ActionEvent e)
     {
         sim.refreshInterruptBoxes();
     }
