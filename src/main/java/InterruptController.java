@@ -185,12 +185,12 @@ public final class InterruptController
         return (pendingCount);
     }
 
-    public final synchronized void addPropertyChangeListener4(java.beans.PropertyChangeListener listener)
+    public final synchronized void addChangeListener(PropertyChangeListener listener)
     {
         getChangeSupport().addPropertyChangeListener(listener);
     }
 
-    public final synchronized void removePropertyChangeListener2(java.beans.PropertyChangeListener listener)
+    public final synchronized void removeChangeListener(PropertyChangeListener listener)
     {
         getChangeSupport().removePropertyChangeListener(listener);
     }

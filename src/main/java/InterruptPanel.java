@@ -42,12 +42,12 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
                 {
                     // The listener moves from the old controller to the new one, so only the
                     // current controller updates the panel.
-                    model.removePropertyChangeListener2(this);
+                    model.removeChangeListener(this);
                 }
                 model = newModel;
                 if (model != null)
                 {
-                    model.addPropertyChangeListener4(this);
+                    model.addChangeListener(this);
                     updateCheckboxes();
                 }
                 // Writes the model back into defaultModel; skipped while bindModel holds the
@@ -175,7 +175,7 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
     private final void registerListeners()
     {
         // The panel listens to itself first, so later "model" events reach propertyChange.
-        addPropertyChangeListener3(this);
+        addChangeListener(this);
         getResetCheckbox().addItemListener(this);
         getIrqCheckbox().addItemListener(this);
         getXirqCheckbox().addItemListener(this);
@@ -423,7 +423,7 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
         }
     }
 
-    public final synchronized void addPropertyChangeListener3(PropertyChangeListener propertyChangeListener)
+    public final synchronized void addChangeListener(PropertyChangeListener propertyChangeListener)
     {
         getChangeSupport().addPropertyChangeListener(propertyChangeListener);
     }

@@ -81,7 +81,7 @@ public class KeyWakeupFrame extends Frame implements WindowListener
             setSize(426, 240);
             setResizable(false);
             // Adding the editor first means attachView publishes this same instance.
-            add(getKeyWakeupView1(), "Center");
+            add(getKeyWakeupView(), "Center");
             registerListeners();
         }
         catch (Throwable exception)
@@ -92,7 +92,7 @@ public class KeyWakeupFrame extends Frame implements WindowListener
     private final void registerListeners()
     {
         addWindowListener(this);
-        // This runs inside the constructor, before anyone can call addPropertyChangeListener2, so
+        // This runs inside the constructor, before anyone can call addChangeListener, so
         // this first change reaches no listener.
         attachView();
     }
@@ -119,7 +119,7 @@ public class KeyWakeupFrame extends Frame implements WindowListener
         return (parallelPortView);
     }
 
-    private final ProfileEditor getKeyWakeupView1()
+    private final ProfileEditor getKeyWakeupView()
     {
         final String name = "KeyWakeupView1";
         if (keyWakeupView == null)
@@ -146,7 +146,7 @@ public class KeyWakeupFrame extends Frame implements WindowListener
     {
         try
         {
-            updateParallelPortView(getKeyWakeupView1());
+            updateParallelPortView(getKeyWakeupView());
         }
         catch (Throwable exception)
         {
@@ -165,7 +165,7 @@ public class KeyWakeupFrame extends Frame implements WindowListener
         }
     }
 
-    public final synchronized void addPropertyChangeListener2(PropertyChangeListener propertyChangeListener)
+    public final synchronized void addChangeListener(PropertyChangeListener propertyChangeListener)
     {
         getChangeSupport().addPropertyChangeListener(propertyChangeListener);
     }

@@ -79,7 +79,7 @@ public class SimHC12 extends Frame
         chip.getUsart().addMemoryListener(eventListener);
         getMemoryView().addMemoryListener(eventListener);
         getModelChoice().addItemListener(eventListener);
-        getKeyWakeupFrame().addPropertyChangeListener2(eventListener);
+        getKeyWakeupFrame().addChangeListener(eventListener);
         getSerialFrame().addChangeListener(eventListener);
         MenuItem[] items = {keyWakeupItem, resetItem, exitItem, serialItem, runItem, stopItem,
                 ignoreErrorsItem, fillPatternItem, tracePortsItem, logErrorsItem, strictErrorsItem,

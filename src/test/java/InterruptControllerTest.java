@@ -63,7 +63,7 @@ public class InterruptControllerTest {
     @Test
     public void changesOfTheThreePanelVectorsAreFiredAndResetClearsAll() {
         final List<String> events = new ArrayList<String>();
-        interrupts.addPropertyChangeListener4(new PropertyChangeListener() {
+        interrupts.addChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent e) {
                 events.add(e.getPropertyName() + ":" + e.getNewValue());
             }
