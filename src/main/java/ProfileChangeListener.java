@@ -9,7 +9,7 @@ public final class ProfileChangeListener
     public final void propertyChange(PropertyChangeEvent event)
     {
         // The model takes the field's current value before the action is performed.
-        editor.getModel().setPortHInput(editor.profileField.getInputValue());
+        editor.getModel().setPortHInput(editor.portHView.getInputValue());
         editor.performAction(new EditorAction(editor, 36));
     }
 

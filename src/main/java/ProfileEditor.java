@@ -3,16 +3,16 @@ import java.awt.Label;
 import java.awt.Panel;
 
 /**
- * The key wakeup view: ports H (profileField) and J (settingField) of a PortBank, bit by bit. A
+ * The key wakeup view: ports H (portHView) and J (portJView) of a PortBank, bit by bit. A
  * click on an input bit sets that port's input in the model and is passed on as a memory change.
  */
 public class ProfileEditor extends Panel
 {
     public PortBank model = null;
-    public ParallelPortView profileField = null;
-    public ParallelPortView settingField = null;
-    public Label profileLabel = null;
-    public Label settingLabel = null;
+    public ParallelPortView portHView = null;
+    public ParallelPortView portJView = null;
+    public Label portHLabel = null;
+    public Label portJLabel = null;
     public transient MemoryListener memoryListener = null;
 
     public final PortBank getModel()
@@ -36,14 +36,14 @@ public class ProfileEditor extends Panel
         {
             return;
         }
-        getProfileField().setDirection(model.getDdrH());
-        getProfileField().setOutputValue(model.getPortHDriven());
-        getProfileField().setOutputState(model.getPortHInput());
-        getProfileField().refreshControls();
-        getSettingField().setDirection(model.getDdrJ());
-        getSettingField().setOutputValue(model.getPortJDriven());
-        getSettingField().setOutputState(model.getPortJInput());
-        getSettingField().refreshControls();
+        getPortHView().setDirection(model.getDdrH());
+        getPortHView().setOutputValue(model.getPortHDriven());
+        getPortHView().setOutputState(model.getPortHInput());
+        getPortHView().refreshControls();
+        getPortJView().setDirection(model.getDdrJ());
+        getPortJView().setOutputValue(model.getPortJDriven());
+        getPortJView().setOutputState(model.getPortJInput());
+        getPortJView().refreshControls();
     }
 
     public final void performAction(EditorAction action)
@@ -60,68 +60,68 @@ public class ProfileEditor extends Panel
         memoryListener = ListenerMulticast.add(memoryListener, listener);
     }
 
-    private final ParallelPortView getProfileField()
+    private final ParallelPortView getPortHView()
     {
-        if (profileField == null)
+        if (portHView == null)
         {
             try
             {
-                profileField = new ParallelPortView();
-                profileField.setName("PortHView");
-                profileField.setLabelPrefix("H");
+                portHView = new ParallelPortView();
+                portHView.setName("PortHView");
+                portHView.setLabelPrefix("H");
             }
             catch (Throwable exception)
             {
             }
         }
-        return profileField;
+        return portHView;
     }
 
-    private final ParallelPortView getSettingField()
+    private final ParallelPortView getPortJView()
     {
-        if (settingField == null)
+        if (portJView == null)
         {
             try
             {
-                settingField = new ParallelPortView();
-                settingField.setName("PortJView");
-                settingField.setLabelPrefix("J");
+                portJView = new ParallelPortView();
+                portJView.setName("PortJView");
+                portJView.setLabelPrefix("J");
             }
             catch (Throwable exception)
             {
             }
         }
-        return settingField;
+        return portJView;
     }
 
-    private final Label getProfileLabel()
+    private final Label getPortHLabel()
     {
-        if (profileLabel == null)
+        if (portHLabel == null)
         {
             try
             {
-                profileLabel = new Label("Port H (key wakeup H)");
+                portHLabel = new Label("Port H (key wakeup H)");
             }
             catch (Throwable exception)
             {
             }
         }
-        return profileLabel;
+        return portHLabel;
     }
 
-    private final Label getSettingLabel()
+    private final Label getPortJLabel()
     {
-        if (settingLabel == null)
+        if (portJLabel == null)
         {
             try
             {
-                settingLabel = new Label("Port J (key wakeup J)");
+                portJLabel = new Label("Port J (key wakeup J)");
             }
             catch (Throwable exception)
             {
             }
         }
-        return settingLabel;
+        return portJLabel;
     }
 
     private final void initComponents()
@@ -130,12 +130,12 @@ public class ProfileEditor extends Panel
         {
             setName("ProfileEditor");
             setLayout(new GridLayout(4, 1));
-            add(getProfileLabel());
-            add(getProfileField());
-            add(getSettingLabel());
-            add(getSettingField());
-            getProfileField().addChangeListener(new ProfileChangeListener(this));
-            getSettingField().addChangeListener(new SettingChangeListener(this));
+            add(getPortHLabel());
+            add(getPortHView());
+            add(getPortJLabel());
+            add(getPortJView());
+            getPortHView().addChangeListener(new ProfileChangeListener(this));
+            getPortJView().addChangeListener(new SettingChangeListener(this));
         }
         catch (Throwable exception)
         {

@@ -9,7 +9,7 @@ public final class SettingChangeListener
     public final void propertyChange(PropertyChangeEvent event)
     {
         // The model takes the field's current value before the action is performed.
-        editor.getModel().setPortJInput(editor.settingField.getInputValue());
+        editor.getModel().setPortJInput(editor.portJView.getInputValue());
         editor.performAction(new EditorAction(editor, 40));
     }
 

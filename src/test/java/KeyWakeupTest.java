@@ -25,11 +25,11 @@ public class KeyWakeupTest {
 
     @Test
     public void clicksSetThePortInputsAndReportTheirRegisters() {
-        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(editor.profileField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(editor.portHView), true);
         assertEquals(0x01, ports.getPortHInput());
         assertEquals(0x24, heard.get(0).getStartAddress());
         assertEquals(Integer.valueOf(0x01), chip.getMemoryModel().peekByte(0x24));
-        InterruptPanelTest.click(ParallelPortView.accessBit1Checkbox(editor.settingField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit1Checkbox(editor.portJView), true);
         assertEquals(0x02, ports.getPortJInput());
         assertEquals(0x28, heard.get(1).getStartAddress());
         assertEquals(Integer.valueOf(0x02), chip.getMemoryModel().peekByte(0x28));
@@ -39,7 +39,7 @@ public class KeyWakeupTest {
     @Test
     public void releasingAPortHKeyRaisesTheKeyWakeupInterrupt() throws Exception {
         chip.getMemoryModel().writeByte(0x26, 0x01);
-        Checkbox key = ParallelPortView.accessBit0Checkbox(editor.profileField);
+        Checkbox key = ParallelPortView.accessBit0Checkbox(editor.portHView);
         InterruptPanelTest.click(key, true);
         ports.checkPortChanges();
         InterruptPanelTest.click(key, false);

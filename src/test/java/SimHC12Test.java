@@ -168,7 +168,7 @@ public class SimHC12Test {
         menu(sim.keyWakeupItem);
         assertTrue(sim.keyWakeupFrame.isVisible());
         show("0");
-        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(sim.keyWakeupView.profileField), true);
+        InterruptPanelTest.click(ParallelPortView.accessBit0Checkbox(sim.keyWakeupView.portHView), true);
         assertTrue(row(3), row(3).startsWith("0020  00 00 00 00 01"));
     }
 }
