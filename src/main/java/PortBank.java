@@ -42,14 +42,14 @@ public final class PortBank
     public int portHOut = 0;
     public int ddrH = 0;
     // Key wakeup enable and flags for PORTH
-    public int keyIrqEnable = 0;
-    public int keyIrqPending = 0;
+    public int keyIrqHEnable = 0;
+    public int keyIrqHPending = 0;
     // Port J (key wakeup)
     public int portJOut = 0;
     public int ddrJ = 0;
     // Key wakeup enable and flags for PORTJ
-    public int keyIrq2Enable = 0;
-    public int keyIrq2Pending = 0;
+    public int keyIrqJEnable = 0;
+    public int keyIrqJPending = 0;
     // XORed with PORTJ before edge detection
     public int portJPolarity = 0;
     // Other registers we don't really do anything with
@@ -82,13 +82,13 @@ public final class PortBank
                 synchronized (lock)
                 {
                     // Holds the value before the write, used only to decide whether to log.
-                    int changed = portAOut;
+                    int previous = portAOut;
                     portALatch = value; // catches any bit values written to input pins
                     // Input bits keep their previous composite value, not portAInput;
                     // setPortAInput refreshes them. With ddrA = 0x0F, writing 0xAB puts 0xB in the
                     // low nibble and leaves the high nibble alone.
                     portAOut = (portAOut & ~ddrA) | (portALatch & ddrA); // update output only wherever DDR is set to output
-                    if (changed != portAOut)
+                    if (previous != portAOut)
                     {
                         // Only output bits are logged.
                         logPortChange("PORTA", portAOut & ddrA);
@@ -99,10 +99,10 @@ public final class PortBank
             case 0x01:
                 synchronized (lock)
                 {
-                    int changed = portBOut;
+                    int previous = portBOut;
                     portBLatch = value; // catches any values written to input pins
                     portBOut = (portBOut & ~ddrB) | (portBLatch & ddrB); // update output wherever DDR is set to output
-                    if (changed != portBOut)
+                    if (previous != portBOut)
                     {
                         logPortChange("PORTB", portBOut & ddrB);
                     }
@@ -112,12 +112,12 @@ public final class PortBank
             case 0x02:
                 synchronized (lock)
                 {
-                    int changed = portAOut;
+                    int previous = portAOut;
                     ddrA = value;
                     // A pin switched to output shows the value latched earlier: writing 0x55 while
                     // ddrA = 0 and then ddrA = 0xFF gives portAOut = 0x55.
                     portAOut = (portALatch & ddrA) | (portAInput & ~ddrA); // outputs take the latch, inputs the external levels
-                    if (changed != portAOut)
+                    if (previous != portAOut)
                     {
                         // A DDR write can change the composite through input bits alone, yet the
                         // log shows only the output bits.
@@ -129,10 +129,10 @@ public final class PortBank
             case 0x03:
                 synchronized (lock)
                 {
-                    int changed = portBOut;
+                    int previous = portBOut;
                     ddrB = value;
                     portBOut = (portBLatch & ddrB) | (portBInput & ~ddrB); // outputs take the latch, inputs the external levels
-                    if (changed != portBOut)
+                    if (previous != portBOut)
                     {
                         logPortChange("PORTB", portBOut & ddrB);
                     }
@@ -142,10 +142,10 @@ public final class PortBank
             case 0x05:
                 synchronized (lock)
                 {
-                    int changed = portDOut;
+                    int previous = portDOut;
                     portDLatch = value; // catches any values written to input pins
                     portDOut = (portDOut & ~ddrD) | (portDLatch & ddrD); // update output only wherever DDR is set to output
-                    if (changed != portDOut)
+                    if (previous != portDOut)
                     {
                         logPortChange("PORTD", portDOut & ddrD);
                     }
@@ -155,10 +155,10 @@ public final class PortBank
             case 0x07:
                 synchronized (lock)
                 {
-                    int changed = portDOut;
+                    int previous = portDOut;
                     ddrD = value;
                     portDOut = (portDLatch & ddrD) | (portDInput & ~ddrD); // outputs take the latch, inputs the external levels
-                    if (changed != portDOut)
+                    if (previous != portDOut)
                     {
                         logPortChange("PORTD", portDOut & ddrD);
                     }
@@ -184,9 +184,9 @@ public final class PortBank
                     // Storing the latch before taking the old composite is harmless, since the old
                     // value is read from portHOut.
                     portHLatch = value;
-                    int changed = portHOut;
+                    int previous = portHOut;
                     portHOut = (portHOut & ~ddrH) | (portHLatch & ddrH);
-                    if (changed != portHOut)
+                    if (previous != portHOut)
                     {
                         logPortChange("PORTH", portHOut & ddrH);
                     }
@@ -196,10 +196,10 @@ public final class PortBank
             case 0x25:
                 synchronized (lock)
                 {
-                    int changed = portHOut;
+                    int previous = portHOut;
                     ddrH = value;
                     portHOut = (portHLatch & ddrH) | (portHInput & ~ddrH);
-                    if (changed != portHOut)
+                    if (previous != portHOut)
                     {
                         logPortChange("PORTH", portHOut & ddrH);
                     }
@@ -207,11 +207,11 @@ public final class PortBank
                 break;
             // PORTH key wakeup enable
             case 0x26:
-                keyIrqEnable = value;
+                keyIrqHEnable = value;
                 updateInterrupts();
                 break;
             case 0x27:
-                keyIrqPending &= ~value; // User can only reset IRQ flags, can't set them to force the same effect
+                keyIrqHPending &= ~value; // User can only reset IRQ flags, can't set them to force the same effect
                 updateInterrupts();
                 break;
             // PORTJ
@@ -219,9 +219,9 @@ public final class PortBank
                 synchronized (lock)
                 {
                     portJLatch = value;
-                    int changed = portJOut;
+                    int previous = portJOut;
                     portJOut = (portJOut & ~ddrJ) | (portJLatch & ddrJ);
-                    if (changed != portJOut)
+                    if (previous != portJOut)
                     {
                         logPortChange("PORTJ", portJOut & ddrJ);
                     }
@@ -231,10 +231,10 @@ public final class PortBank
             case 0x29:
                 synchronized (lock)
                 {
-                    int changed = portJOut;
+                    int previous = portJOut;
                     ddrJ = value;
                     portJOut = (portJLatch & ddrJ) | (portJInput & ~ddrJ);
-                    if (changed != portJOut)
+                    if (previous != portJOut)
                     {
                         logPortChange("PORTJ", portJOut & ddrJ);
                     }
@@ -242,11 +242,11 @@ public final class PortBank
                 break;
             // PORTJ key wakeup enable
             case 0x2A:
-                keyIrq2Enable = value;
+                keyIrqJEnable = value;
                 updateInterrupts();
                 break;
             case 0x2B:
-                keyIrq2Pending &= ~value; // User can only reset IRQ flags, can't set them to force the same effect
+                keyIrqJPending &= ~value; // User can only reset IRQ flags, can't set them to force the same effect
                 updateInterrupts();
                 break;
             // PORTJ unknown register offset 4
@@ -492,9 +492,9 @@ public final class PortBank
                 return (ddrH);
             // PORTH key wakeup enable
             case 0x26:
-                return (keyIrqEnable);
+                return (keyIrqHEnable);
             case 0x27:
-                return (keyIrqPending);
+                return (keyIrqHPending);
             // PORTJ
             case 0x28:
                 return (portJOut);
@@ -503,9 +503,9 @@ public final class PortBank
                 return (ddrJ);
             // PORTJ key wakeup enable
             case 0x2A:
-                return (keyIrq2Enable);
+                return (keyIrqJEnable);
             case 0x2B:
-                return (keyIrq2Pending);
+                return (keyIrqJPending);
             // PORTJ unknown register offset 4
             case 0x2C:
                 return (portJPolarity);
@@ -534,8 +534,8 @@ public final class PortBank
         // setEmulator must come first; every write to an enable or flag register reaches here.
         InterruptController model = emulator.getInterruptController();
         // Each key wakeup source stays asserted while any enabled bit has its flag set.
-        model.setInterrupt(InterruptController.Vec_HostKeyWakeupH, ((keyIrqEnable & keyIrqPending) != 0));
-        model.setInterrupt(InterruptController.Vec_HostKeyWakeupJ, ((keyIrq2Enable & keyIrq2Pending) != 0));
+        model.setInterrupt(InterruptController.Vec_HostKeyWakeupH, ((keyIrqHEnable & keyIrqHPending) != 0));
+        model.setInterrupt(InterruptController.Vec_HostKeyWakeupJ, ((keyIrqJEnable & keyIrqJPending) != 0));
         // The IRQ goes through the line, which shares the IRQ vector with the XIRQ line.
         model.setIrqLine((irqEnable & irqPending) != 0);
     }
@@ -561,7 +561,7 @@ public final class PortBank
         {
             // portJPrev holds the adjusted value, so changing the polarity alone can set a flag at
             // the next check.
-            keyIrq2Pending |= (~portJOutPol) & portJPrev & ~ddrJ;
+            keyIrqJPending |= (~portJOutPol) & portJPrev & ~ddrJ;
             portJPrev = portJOutPol;
             updateInterrupts();
         }
@@ -569,7 +569,7 @@ public final class PortBank
         if (portHPrev != portHOut)
         {
             // Same falling-edge rule as PORTD, but for the PORTH key wakeup flags.
-            keyIrqPending |= (~portHOut) & portHPrev & ~ddrH;
+            keyIrqHPending |= (~portHOut) & portHPrev & ~ddrH;
             portHPrev = portHOut;
             updateInterrupts();
         }

@@ -96,7 +96,7 @@ public class BankedMemoryTest {
         memory.writeByte(0x05, 0xab);
         assertEquals(0x0b, memory.readByte(0x05));
         memory.writeByte(0x26, 0x81);
-        assertEquals(0x81, chip.getRegisterFile().keyIrqEnable);
+        assertEquals(0x81, chip.getRegisterFile().keyIrqHEnable);
         assertEquals(0x81, memory.readByte(0x26));
         // PORTE bit 1 is the IRQ pin and bit 0 the XIRQ pin, low while pending
         assertEquals(0x03, memory.readByte(0x08) & 0x03);
