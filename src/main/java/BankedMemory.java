@@ -362,9 +362,9 @@ public class BankedMemory implements MemoryModel {
             } else if (position == 0x08) {
                 // Bits 1 and 0 come from two pin states and are added to the latched value, masked
                 // as on write.
-                return (chip.getPinState().isHigh(0xfff2)
+                return (chip.getPinState().isHigh(InterruptController.Vec_IRQ)
                         ? 0x02 : 0) +
-                        (chip.getPinState().isHigh(0xfff4)
+                        (chip.getPinState().isHigh(InterruptController.Vec_XIRQ)
                         ? 0x01 : 0) +
                         (ioRegisters[8] & ioRegisters[9]
                         & ~(ioRegisters[10]  ^ 16));

@@ -111,8 +111,8 @@ public final class HexUtil extends BankedMemory
         {
             super.storeByte(22, 0);
             super.storeByte(48, 48);
-            super.storeByte(65534, 32);
-            super.storeByte(65535, 0);
+            super.storeByte(InterruptController.Vec_Reset, 32);
+            super.storeByte(InterruptController.Vec_Reset + 1, 0);
         }
         catch (Exception exception)
         { }

@@ -311,7 +311,7 @@ public class SimpleMemory implements MemoryModel {
                 // MEMUPLOAD bypasses SPMCR and the lock bits and writes the buffer directly.
                 pageBuffer[position-auxBase] = value & 0xff;
         } else if (position >= auxBase && position < auxLimit
-                && (ioRegisters[243] & 3) == 2) {
+                && (ioRegisters[SPMCR] & 3) == 2) {
                 // With SPMCR bits 1..0 equal to 10, the write only latches its address and data.
                 // The buffer changes when commitPageBuffer runs.
                 if (position == lastWriteAddress + 1
@@ -374,7 +374,7 @@ public class SimpleMemory implements MemoryModel {
      * still lie inside the aux window.
      */
     public final void commitPageBuffer() {
-        int control_reg = ioRegisters[243];
+        int control_reg = ioRegisters[SPMCR];
         // Bit 2 clear programs: the latched data is ANDed into the buffer, so bits only go from 1
         // to 0. For example, 0x3c programmed over 0xf0 leaves 0x30.
         if ((control_reg & 0x04) == 0) {
@@ -466,9 +466,9 @@ public class SimpleMemory implements MemoryModel {
                         (position >= 0x20 && position <= 0x2e)) {
                 return registerFile.readRegister(position);
             } else if (position == 0x08) {
-                return (chip.getPinState().isHigh(0xfff2)
+                return (chip.getPinState().isHigh(InterruptController.Vec_IRQ)
                          ? 0x02 : 0) +
-                       (chip.getPinState().isHigh(0xfff4)
+                       (chip.getPinState().isHigh(InterruptController.Vec_XIRQ)
                          ? 0x01 : 0) +
                         (ioRegisters[8] & ioRegisters[9]
                          & ~(ioRegisters[10]  ^ 16));
@@ -586,7 +586,7 @@ public class SimpleMemory implements MemoryModel {
         ioRegisters[0x1e] = 0x60;  // GIFR
         ioRegisters[0xf0] = 0xfc;
         ioRegisters[0xf1] = 0xff;  // lock bits
-        ioRegisters[0xf3] = 0x80;  // flash command control register
+        ioRegisters[SPMCR] = 0x80;  // flash command control register
 
         updateMemoryMap();
 
