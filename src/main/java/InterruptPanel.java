@@ -191,15 +191,13 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
 
     private final Checkbox getXirqCheckbox()
     {
-        final String name = "XIRQCheckbox";
-        final String label = "XIRQ";
         if (xirqCheckbox == null)
         {
             try
             {
                 xirqCheckbox = new Checkbox();
-                xirqCheckbox.setName(name);
-                xirqCheckbox.setLabel(label);
+                xirqCheckbox.setName("XIRQCheckbox");
+                xirqCheckbox.setLabel("XIRQ");
             }
             catch (Throwable exception)
             {
@@ -210,15 +208,13 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
 
     private final Checkbox getResetCheckbox()
     {
-        final String name = "ResetCheckbox";
-        final String label = "Reset";
         if (resetCheckbox == null)
         {
             try
             {
                 resetCheckbox = new Checkbox();
-                resetCheckbox.setName(name);
-                resetCheckbox.setLabel(label);
+                resetCheckbox.setName("ResetCheckbox");
+                resetCheckbox.setLabel("Reset");
             }
             catch (Throwable exception)
             {
@@ -243,16 +239,14 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
 
     private final Label getTitleLabel()
     {
-        final String name = "Label2";
-        final String text = "Interrupts";
         if (titleLabel == null)
         {
             try
             {
                 titleLabel = new Label();
-                titleLabel.setName(name);
+                titleLabel.setName("Label2");
                 titleLabel.setFont(new Font("dialog", Font.BOLD, 12));
-                titleLabel.setText(text);
+                titleLabel.setText("Interrupts");
             }
             catch (Throwable exception)
             {
@@ -263,15 +257,13 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
 
     private final Label getPendingLabel()
     {
-        final String name = "Label1";
-        final String text = "Pending: 0";
         if (pendingLabel == null)
         {
             try
             {
                 pendingLabel = new Label();
-                pendingLabel.setName(name);
-                pendingLabel.setText(text);
+                pendingLabel.setName("Label1");
+                pendingLabel.setText("Pending: 0");
             }
             catch (Throwable exception)
             {
@@ -282,15 +274,13 @@ public class InterruptPanel extends Panel implements ItemListener, PropertyChang
 
     private final Checkbox getIrqCheckbox()
     {
-        final String name = "IRQCheckbox";
-        final String label = "IRQ";
         if (irqCheckbox == null)
         {
             try
             {
                 irqCheckbox = new Checkbox();
-                irqCheckbox.setName(name);
-                irqCheckbox.setLabel(label);
+                irqCheckbox.setName("IRQCheckbox");
+                irqCheckbox.setLabel("IRQ");
             }
             catch (Throwable exception)
             {

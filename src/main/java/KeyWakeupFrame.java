@@ -121,14 +121,13 @@ public class KeyWakeupFrame extends Frame implements WindowListener
 
     private final ProfileEditor getKeyWakeupView()
     {
-        final String name = "KeyWakeupView1";
         if (keyWakeupView == null)
         {
             try
             {
                 // If construction fails the field stays null, and the next call tries again.
                 keyWakeupView = new ProfileEditor();
-                keyWakeupView.setName(name);
+                keyWakeupView.setName("KeyWakeupView1");
             }
             catch (Throwable exception)
             {

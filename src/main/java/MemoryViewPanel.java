@@ -164,11 +164,9 @@ public class MemoryViewPanel extends Panel
      */
     public final void handleClick(MouseEvent e) {
         final Point p = getMemView().toCellPosition(e.getPoint());
-        int mapX = p.x;
-        int mapY = p.y;
         e.consume();
         // Row 0 is the header; only rows 1-4 hold bytes.
-        if (mapY >= 1 && mapY <= 4) {
+        if (p.y >= 1 && p.y <= 4) {
             int shift = p.x - 6;
             int adjust = 0;
 
@@ -195,7 +193,7 @@ public class MemoryViewPanel extends Panel
                 return;
             }
 
-            getMemView().setCursorPosition(mapX + adjust, mapY);
+            getMemView().setCursorPosition(p.x + adjust, p.y);
         }
     }
 

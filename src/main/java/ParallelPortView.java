@@ -115,7 +115,6 @@ public class ParallelPortView extends Panel {
         bit0Checkbox.setName("Checkbox1");
         bit0Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit0Checkbox;
@@ -128,7 +127,6 @@ public class ParallelPortView extends Panel {
         bit1Checkbox.setName("Checkbox2");
         bit1Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit1Checkbox;
@@ -141,7 +139,6 @@ public class ParallelPortView extends Panel {
         bit2Checkbox.setName("Checkbox3");
         bit2Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit2Checkbox;
@@ -154,7 +151,6 @@ public class ParallelPortView extends Panel {
         bit3Checkbox.setName("Checkbox4");
         bit3Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit3Checkbox;
@@ -167,7 +163,6 @@ public class ParallelPortView extends Panel {
         bit4Checkbox.setName("Checkbox5");
         bit4Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit4Checkbox;
@@ -180,7 +175,6 @@ public class ParallelPortView extends Panel {
         bit5Checkbox.setName("Checkbox6");
         bit5Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit5Checkbox;
@@ -193,7 +187,6 @@ public class ParallelPortView extends Panel {
         bit6Checkbox.setName("Checkbox7");
         bit6Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit6Checkbox;
@@ -206,7 +199,6 @@ public class ParallelPortView extends Panel {
         bit7Checkbox.setName("Checkbox8");
         bit7Checkbox.setLabel("X");
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit7Checkbox;
@@ -225,7 +217,6 @@ public class ParallelPortView extends Panel {
         bit0Field.setEditable(false);
         bit0Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit0Field;
@@ -240,7 +231,6 @@ public class ParallelPortView extends Panel {
         bit1Field.setEditable(false);
         bit1Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit1Field;
@@ -255,7 +245,6 @@ public class ParallelPortView extends Panel {
         bit2Field.setEditable(false);
         bit2Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit2Field;
@@ -270,7 +259,6 @@ public class ParallelPortView extends Panel {
         bit3Field.setEditable(false);
         bit3Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit3Field;
@@ -285,7 +273,6 @@ public class ParallelPortView extends Panel {
         bit4Field.setEditable(false);
         bit4Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit4Field;
@@ -300,7 +287,6 @@ public class ParallelPortView extends Panel {
         bit5Field.setEditable(false);
         bit5Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit5Field;
@@ -315,7 +301,6 @@ public class ParallelPortView extends Panel {
         bit6Field.setEditable(false);
         bit6Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit6Field;
@@ -330,7 +315,6 @@ public class ParallelPortView extends Panel {
         bit7Field.setEditable(false);
         bit7Field.setColumns(1);
       } catch (Throwable exception) {
-        ParallelPortView panel = this;
       }
     }
     return bit7Field;
@@ -503,11 +487,9 @@ public class ParallelPortView extends Panel {
       constraints15.ipady = 1;
       constraints15.insets = new Insets(0, 0, 0, 2);
       add(getBit0Field(), constraints15);
-      ParallelPortView panel = this;
       // Listeners are attached only after every checkbox has been created and added.
       initListeners();
     } catch (Throwable exception) {
-      ParallelPortView panel = this;
     }
   }
   
@@ -515,7 +497,6 @@ public class ParallelPortView extends Panel {
     try {
       addItemListeners();
     } catch (Throwable exception) {
-      ParallelPortView panel = this;
     }
   }
   
@@ -579,7 +560,6 @@ public class ParallelPortView extends Panel {
    */
   public ParallelPortView() {
      super();
-     new String();
      bit0Checkbox = null;
      bit1Checkbox = null;
      bit2Checkbox = null;
