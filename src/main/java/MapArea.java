@@ -3,11 +3,11 @@ public class MapArea extends HtmlElement {
   public AreaShape hitShape;
   
   public final String toString() {
-    String s1 = super.getAttribute("shape");
-    String s2 = super.getAttribute("coords");
-    String s3 = super.getAttribute("href");
+    String shape = super.getAttribute("shape");
+    String coords = super.getAttribute("coords");
+    String href = super.getAttribute("href");
     StringBuffer buffer = new StringBuffer(getClass().getName()).append("[");
-    buffer.append(s1).append(",").append(s2).append(",").append(s3).append("]");
+    buffer.append(shape).append(",").append(coords).append(",").append(href).append("]");
     return buffer.toString();
   }
   
@@ -29,24 +29,24 @@ public class MapArea extends HtmlElement {
     // Areas with nohref keep whatever hitShape they already had, but they are still registered
     // with the map below.
     if(super.getAttribute("nohref") == null) {
-      String s1 = super.getAttribute("coords");
-      String s2 = super.getAttribute("shape");
-      if(s2 == null || s1 == null) {
+      String coords = super.getAttribute("coords");
+      String shape = super.getAttribute("shape");
+      if(shape == null || coords == null) {
         return;
       }
       // Both attributes are lowercased, so shape names match regardless of case. Unrecognised
       // names leave type 0.
-      s1 = s1.toLowerCase();
-      s2 = s2.toLowerCase();
+      coords = coords.toLowerCase();
+      shape = shape.toLowerCase();
       short type = 0;
-      if(s2.equals("rect")) {
+      if(shape.equals("rect")) {
         type = 1;
-      } else if(s2.equals("circle")) {
+      } else if(shape.equals("circle")) {
         type = 2;
-      } else if(s2.equals("polygon") || s2.equals("poly")) {
+      } else if(shape.equals("polygon") || shape.equals("poly")) {
         type = 3;
       }
-      hitShape = new AreaShape(s1, type);
+      hitShape = new AreaShape(coords, type);
     }
     context.getMapRegistry().addArea(context.getMapKey(), this);
     super.render(context);

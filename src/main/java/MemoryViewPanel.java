@@ -885,12 +885,12 @@ public class MemoryViewPanel extends Panel
      * Convenience method to indicate whether all the inputs for the fill region
      * are valid.
      */
-    public final boolean areFillInputsValid(final boolean v1,
-            final boolean v2,
-            final boolean v3) {
+    public final boolean areFillInputsValid(final boolean startValid,
+            final boolean endValid,
+            final boolean valueValid) {
         // & on booleans evaluates all three. The fill button is enabled only when start, end and
         // value are all valid.
-        return v1 & v2 & v3;
+        return startValid & endValid & valueValid;
     }
 
     private final void onAddressStartChanged(TextEvent e) {
